@@ -42,7 +42,7 @@ public class AdminWebPunchActivity_ViewBinding implements Unbinder {
     target.ed_longitude = Utils.findRequiredViewAsType(source, R.id.ed_longitude, "field 'ed_longitude'", EditText.class);
     target.ed_latitude = Utils.findRequiredViewAsType(source, R.id.ed_latitude, "field 'ed_latitude'", EditText.class);
     target.remarks = Utils.findRequiredViewAsType(source, R.id.remarks, "field 'remarks'", EditText.class);
-    target.in_2 = Utils.findRequiredViewAsType(source, R.id.in, "field 'in'", RelativeLayout.class);
+    target.inLayout = Utils.findRequiredViewAsType(source, R.id.in, "field 'in'", RelativeLayout.class);
     target.out = Utils.findRequiredViewAsType(source, R.id.out, "field 'out'", RelativeLayout.class);
     target.rl_selfiePic = Utils.findRequiredViewAsType(source, R.id.rl_selfiePic, "field 'rl_selfiePic'", RelativeLayout.class);
     target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
@@ -72,7 +72,7 @@ public class AdminWebPunchActivity_ViewBinding implements Unbinder {
     target.ed_longitude = null;
     target.ed_latitude = null;
     target.remarks = null;
-    target.in_2 = null;
+    target.inLayout = null;
     target.out = null;
     target.rl_selfiePic = null;
     target.iv_pic = null;

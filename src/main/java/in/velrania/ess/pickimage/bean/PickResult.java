@@ -1,0 +1,11 @@
+package in.velrania.ess.pickimage.bean;
+
+import android.net.Uri;
+
+public class PickResult {
+    private Uri uri;
+
+    public Uri getUri() {
+        return uri;
+    }
+}

@@ -1,0 +1,4 @@
+package in.velrania.ess.pickimage.bundle;
+
+public class PickSetup {
+}

@@ -1,0 +1,6 @@
+package in.velrania.ess.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class LoginActivity extends AppCompatActivity {
+}

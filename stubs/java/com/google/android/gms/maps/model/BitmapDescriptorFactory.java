@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory (Play services are missing under Robolectric).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_MAGENTA = 300.0f;
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}
