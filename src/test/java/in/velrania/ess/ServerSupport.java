@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 import essserver.EssServer;
 import in.velrania.ess.Utils.Const;
+import in.velrania.ess.Utils.Pref;
 import in.velrania.ess.backend.WebInterface;
+import in.velrania.ess.ui.AccesscodeActivity;
+import in.velrania.ess.ui.LoginActivity;
 
 /** Starts the ESS server stand-in for each test and points the app at it. */
 public abstract class ServerSupport {
@@ -46,10 +54,33 @@ public abstract class ServerSupport {
         }
     }
 
-    /** Waits for the next screen the activity starts. */
+    /** Waits for the next screen of this app that the activity starts (permission requests are skipped). */
     public static Intent nextActivity(Activity activity) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> {
+            while ((next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() == null) ;
+            return next[0] != null;
+        });
         return next[0];
+    }
+
+    /** Enters the access code DEMO (BaseURL, company list, logo) and returns the login screen. */
+    public static LoginActivity openLogin() {
+        AccesscodeActivity access = Robolectric.buildActivity(AccesscodeActivity.class).setup().get();
+        ((EditText) access.findViewById(R.id.edit_code)).setText("DEMO");
+        access.findViewById(R.id.submit).performClick();
+        nextActivity(access);
+        Pref.setBooleanValue(RuntimeEnvironment.getApplication(), "activatedDevice", true);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Logs in through the login screen; returns the intent that opens the Dashboard. */
+    public static Intent login(int companyPosition, String code, String password) {
+        LoginActivity login = openLogin();
+        ((Spinner) login.findViewById(R.id.company_spinner)).setSelection(companyPosition);
+        ((EditText) login.findViewById(R.id.employee_code)).setText(code);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.submit).performClick();
+        return nextActivity(login);
     }
 }

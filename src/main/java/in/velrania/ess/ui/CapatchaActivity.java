@@ -198,6 +198,7 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
         if (type.equals(Const.Activate_App) && result == Const.API_RESULT.SUCCESS) {
             try {
                 if (response.getInt("Status") == 1) {
+                    Pref.setBooleanValue(getApplicationContext(), "activatedDevice", true);
                     Utils.tostMessage(CapatchaActivity.this, getResources().getString(R.string.app_activated_successfully), false);
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     finish();

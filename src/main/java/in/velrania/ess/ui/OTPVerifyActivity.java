@@ -177,6 +177,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
         if (apiName.equals(Const.Activate_App) && result == Const.API_RESULT.SUCCESS) {
             try {
                 if (response.getInt("Status") == 1) {
+                    Pref.setBooleanValue(getApplicationContext(), "activatedDevice", true);
                     Utils.tostMessage(this, getResources().getString(R.string.app_activated_successfully), false);
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     finish();
