@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
         } else if (password.getText().toString().trim().equalsIgnoreCase("")) {
             value = true;
             password.requestFocus();
-            password.setError(getString(R.string.Please_enter_valid));
+            password.setError(getString(R.string.Please_enter_password));
         }
         return value;
     }
