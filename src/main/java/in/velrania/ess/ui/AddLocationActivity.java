@@ -106,10 +106,10 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
             ed_locationname.setError(getResources().getString(R.string.enter_name));
         } else if (ed_radius.getText().toString().trim().equalsIgnoreCase("")) {
             val = true;
-            ed_radius.setError(getResources().getString(R.string.enter_code));
+            ed_radius.setError(getResources().getString(R.string.enter_radius));
         } else if (tv_address.getText().toString().equalsIgnoreCase("")) {
             val = true;
-            tv_address.setError(getResources().getString(R.string.enter_department));
+            tv_address.setError(getResources().getString(R.string.enter_address));
         }
         return val;
     }
@@ -127,6 +127,10 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
                 if (loginAPI == null)
                     loginAPI = new LoginAPI(AddLocationActivity.this, this);
                 loginAPI.addLocation(Const.GEO_AddLocation, ed_locationname.getText().toString().trim(), latitude, longitude, tv_address.getText().toString().trim(), ed_radius.getText().toString().trim());
+            } else if (Type == 1) {
+                if (loginAPI == null)
+                    loginAPI = new LoginAPI(AddLocationActivity.this, this);
+                loginAPI.getAddress(latitude + "," + longitude);
             }
         } else {
             Utils.tostMessage(AddLocationActivity.this, getResources().getString(R.string.No_internet_available), false);
@@ -246,6 +250,8 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
             locationAddress = locationaddress;
             if (!locationaddress.isEmpty()) {
                 tv_address.setText(locationAddress);
+            } else {
+                callAPi(1);
             }
         }
     }

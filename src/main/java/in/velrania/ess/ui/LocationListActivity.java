@@ -154,7 +154,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
     @Override
     public void onResponse(String tag_json_obj, Const.API_RESULT result, Integer requestCode, JSONObject response) {
         // On failure the list is emptied, and the note stays visible over an empty adapter.
-        if(tag_json_obj == Const.GEO_GetAllLocations && result == Const.API_RESULT.FAIL){
+        if(tag_json_obj == Const.GEO_GetMappedlocations && result == Const.API_RESULT.FAIL){
             locationlist.clear();
             tv_note.setVisibility(View.VISIBLE);
             location_list.setLayoutManager(new GridLayoutManager(this, 1));
@@ -186,7 +186,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
              // locally.
              callAPi(1);
         }else if(tag_json_obj == Const.GEO_DeleteLocation && result == Const.API_RESULT.FAIL){
-            Utils.tostMessage(this, response.optString("Message"), true);
+            if (response != null) Utils.tostMessage(this, response.optString("Message"), true);
         }
     }
     @Override

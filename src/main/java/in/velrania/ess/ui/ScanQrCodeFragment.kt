@@ -239,6 +239,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
                     binding.idTVDesignation.text = data?.getString("EmployeeCode") + "/" + data?.getString("Designation")
 
                     it.location.text = arguments?.getString("addressResult")
+                    location = SmartLocation.with(requireActivity()).location().lastLocation
 
                     if (data?.has(Const.ProfilePicUrl) == true) {
                         Glide.with(requireActivity())
@@ -351,7 +352,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
                 obj.put("CompanyID", data?.getString("companyID"))
                 obj.put("EmployeeCode", data?.getString("EmployeeCode"))
                 obj.put("InOutMode", i)
-                obj.put("Address", binding.idTVCourseName.text)
+                obj.put("Address", binding.location.text)
                 obj.put("PunchMode", 1)
                 obj.put("CaptureMode", 2)
                 obj.put(
