@@ -1298,7 +1298,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             }
             db.deleteOfflineData();
         } else if (apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.FAIL) {
-            Log.e("Response Failed", response.toString());
+            Log.e("Response Failed", String.valueOf(response));
             db.updateofflinedata("1", "0");
         } else if (apiName == Const.Login_User) {
             if (statusCode == 1) {
@@ -1788,9 +1788,11 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 } else if (methodCall.method.equals("getState")) {
                     final String stateFromNative = getStateFromNative();
                     result.success(stateFromNative);
+                    return;
                 } else if (methodCall.method.equals("getCount")) {
                     final String stateFromNative = getStateFromNative();
                     result.success("New count");
+                    return;
                 }
                 // Handle the method call received from Dart
                 if (methodCall.method.equals("removeFlutterFragment")) {

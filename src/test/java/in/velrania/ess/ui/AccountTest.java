@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,6 +41,13 @@ public class AccountTest extends ServerSupport {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.submit).performClick();
         return login;
+    }
+
+    /** The message dialog (not the progress dialog shown while the request runs). */
+    private static Dialog awaitMessageDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -93,8 +101,7 @@ public class AccountTest extends ServerSupport {
         assertEquals("E1001", intent.getStringExtra("employeeCode"));
         RecoverPasswordActivity recover = Robolectric.buildActivity(RecoverPasswordActivity.class, intent).setup().get();
         recover.findViewById(R.id.submit).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        awaitMessageDialog().findViewById(R.id.buttonAccept).performClick();
         assertTrue(recover.isFinishing());
     }
 
@@ -117,8 +124,7 @@ public class AccountTest extends ServerSupport {
         ((EditText) change.findViewById(R.id.newpassword)).setText("new@123");
         ((EditText) change.findViewById(R.id.confirmpassword)).setText("new@123");
         change.findViewById(R.id.submit).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        awaitMessageDialog().findViewById(R.id.buttonAccept).performClick();
         assertEquals(LoginActivity.class.getName(), screen(shadowOf(change).getNextStartedActivity()));
         assertEquals("new@123", server.employee("E1003").get("Password").getAsString());
     }
