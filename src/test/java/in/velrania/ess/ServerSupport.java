@@ -71,6 +71,8 @@ public abstract class ServerSupport {
         access.findViewById(R.id.submit).performClick();
         nextActivity(access);
         Pref.setBooleanValue(RuntimeEnvironment.getApplication(), "activatedDevice", true);
+        // stored by the splash screen on every launch
+        Pref.setStringValue(RuntimeEnvironment.getApplication(), "appVersion", BuildConfig.VERSION_NAME);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -679,13 +679,13 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                    jsonObject.put("PunchMode", 1);
                     jsonObject.put("PunchTime", mPunchTime);
 
-                    jsonObject.put("Latitude",  26.9064417);
-                    jsonObject.put("Longitude",  74.5249217);
+                    jsonObject.put("Latitude",  latitude);
+                    jsonObject.put("Longitude",  longitude);
                    jsonObject.put("Status", 1);
                     jsonObject.put("IMEINo", IMEINo);
                     jsonObject.put("SelfiePic", base64);
                    jsonObject.put("PunchType",punchType);
-                    jsonObject.put("Address", "1 Sample Street, Exampleville 000000");
+                    jsonObject.put("Address", edtLocation.getText().toString());
                    jsonObject.put("Remarks", remarks.getText().toString());
 
                 } catch (JSONException e) {

@@ -687,6 +687,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         filter.setPriority(100);
+        registerReceiver(networkChangeReceiver = new NetworkChangeReceiver(), filter);
 
         registerConnectivityNetworkMonitorForAPI21AndUp();
 

@@ -203,7 +203,6 @@ public class DashboardActivityTest extends ServerSupport {
         DashboardActivity d = c.get();
         DartExecutor helpdesk = FlutterEngineCache.getInstance().get("New_engine_helpdesk").getDartExecutor();
         assertEquals(Pref.getStringValue(app, "BaseURL", ""), helpdesk.dartCall("ess_flutter", "getAccessUrl", null).result);
-        Pref.setStringValue(app, "appVersion", "2.3.38"); // the splash screen stores it
         c.pause().resume(); // back in the app: version check and re-login store EmployeeID
         await(() -> "1001".equals(helpdesk.dartCall("ess_flutter", "getEmployeeId", null).result));
         assertEquals("1", helpdesk.dartCall("ess_flutter", "getCompanyId", null).result);
