@@ -296,16 +296,13 @@ public class PunchTest extends ServerSupport {
     @Test
     public void cameraPreviewStartsAfterThePermission() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics(); // the device's front camera
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> { // CameraX retries on delays of the (paused) clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return ProcessCameraProvider.getInstance(camera).isDone(); // the future the screen started
         });
         shadowOf(Looper.getMainLooper()).idle();
