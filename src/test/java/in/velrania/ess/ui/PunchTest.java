@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import in.velrania.ess.R;
 import in.velrania.ess.ServerSupport;
@@ -57,6 +61,7 @@ import in.velrania.ess.database.DBHelper;
 public class PunchTest extends ServerSupport {
     static final double[] OFFICE = {26.9124, 75.7873}, AJMER = {26.4499, 74.6399};
     final Application app = RuntimeEnvironment.getApplication();
+    final List<Timer> timers = new ArrayList<>();
     final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     @Before
@@ -83,9 +88,20 @@ public class PunchTest extends ServerSupport {
 
     OfflineFormActivity form(String code, String password) {
         loggedIn(code, password);
+        return openForm();
+    }
+
+    OfflineFormActivity openForm() {
         OfflineFormActivity form = Robolectric.buildActivity(OfflineFormActivity.class).setup().get();
         await(() -> form.mPunchTime != null && form.map != null);
+        timers.add(form.timer);
         return form;
+    }
+
+    /** The screens' clocks run on Timer threads that the app never stops; they must not tick into the next test. */
+    @After
+    public void stopClocks() {
+        for (Timer timer : timers) timer.cancel();
     }
 
     void fix(double[] at, boolean mock) {
@@ -225,8 +241,7 @@ public class PunchTest extends ServerSupport {
     public void offlinePunchIsKeptAndListedAsPending() {
         loggedIn("E1001", "asha@123");
         offline();
-        OfflineFormActivity form = Robolectric.buildActivity(OfflineFormActivity.class).setup().get();
-        await(() -> form.mPunchTime != null && form.map != null);
+        OfflineFormActivity form = openForm();
         fix(OFFICE, false);
         await(() -> text(form, R.id.location).startsWith("Latitude:  26.9124"));
         remarks(form, "No signal");
@@ -246,8 +261,7 @@ public class PunchTest extends ServerSupport {
     public void offlinePunchWithoutPermissionOpensTheOfflineScreen() {
         loggedIn("E1002", "ravi@123");
         offline();
-        OfflineFormActivity form = Robolectric.buildActivity(OfflineFormActivity.class).setup().get();
-        await(() -> form.mPunchTime != null && form.map != null);
+        OfflineFormActivity form = openForm();
         fix(OFFICE, false);
         remarks(form, "No signal");
         selfie(form, face(false));
@@ -262,6 +276,7 @@ public class PunchTest extends ServerSupport {
         fix(AJMER, false); // the Dashboard's own single fix
         AdminWebPunchActivity admin = Robolectric.buildActivity(AdminWebPunchActivity.class).setup().get();
         await(() -> admin.mPunchTime != null);
+        timers.add(admin.timer);
         fix(OFFICE, false);
         await(() -> text(admin, R.id.location).startsWith("12 Station Road"));
         admin.findViewById(R.id.btn_takepic).performClick();
