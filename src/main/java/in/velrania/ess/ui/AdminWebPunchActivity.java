@@ -206,6 +206,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         uDepartment.setText(department);
         String ecode = Pref.getStringValue(getApplicationContext(), "employeeCode", "");
         code.setText(ecode);
+        spinner.setOnItemSelectedListener(this);
 
         btnLocation.setOnClickListener(v -> {
             initLocationAccess(this);

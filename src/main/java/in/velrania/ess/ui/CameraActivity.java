@@ -63,7 +63,7 @@ public class CameraActivity extends AppCompatActivity {
                 preview.setSurfaceProvider(viewFinder.getSurfaceProvider());
                 cameraProvider.bindToLifecycle(this, cameraSelector, preview);
 
-            } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
+            } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
         }, ContextCompat.getMainExecutor(this));

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +49,11 @@ public class AccountTest extends ServerSupport {
     private static Dialog awaitMessageDialog() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = dialog.getWindow().getDecorView(); // alert width, so the message and OK can be read
+        assertTrue(window.getWidth() > window.getResources().getDisplayMetrics().widthPixels / 2);
+        return dialog;
     }
 
     @Test

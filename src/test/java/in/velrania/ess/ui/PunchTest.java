@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.location.Location;
@@ -23,12 +25,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Range;
+import android.util.Size;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -41,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -117,15 +123,33 @@ public class PunchTest extends ServerSupport {
 
     /** The device's camera app, asked without an output file, answers with a thumbnail. */
     void selfie(OfflineFormActivity form, Bitmap picture) {
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        frontCamera();
         form.findViewById(R.id.rl_selfiePic).performClick();
         Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A front camera described fully enough for CameraX to bind a preview. */
+    void frontCamera() {
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (int format : new int[]{ImageFormat.PRIVATE, ImageFormat.YUV_420_888, 0x21 /* BLOB */}) {
+            sizes.addOutputSize(format, new Size(1280, 720)).addOutputSize(format, new Size(640, 480))
+                    .addOutputSize(format, new Size(320, 240)); // fits the 320x470 test screen
+        }
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+        shadowOf(front).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
+        shadowOf(front).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 1280, 720));
+        shadowOf(front).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30)});
+        shadowOf(front).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        shadowOf(front).set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0});
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
     }
 
     /** A portrait picture at the form's own 360x480 selfie size. */
@@ -238,6 +262,7 @@ public class PunchTest extends ServerSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the log row
     public void offlinePunchIsKeptAndListedAsPending() {
         loggedIn("E1001", "asha@123");
         offline();
@@ -251,7 +276,11 @@ public class PunchTest extends ServerSupport {
         Intent logs = nextActivity(form);
         assertEquals(WebPunchLogsActivity.class.getName(), logs.getComponent().getClassName());
         WebPunchLogsActivity list = Robolectric.buildActivity(WebPunchLogsActivity.class, logs).setup().get();
-        assertEquals(1, ((RecyclerView) list.findViewById(R.id.punch_list)).getAdapter().getItemCount());
+        RecyclerView rows = list.findViewById(R.id.punch_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        TextView time = rows.getChildAt(0).findViewById(R.id.tv_time), mode = rows.getChildAt(0).findViewById(R.id.tv_mode);
+        assertEquals(1, time.getLineCount()); // the row reads "… 01:37  IN", not run together
+        assertTrue(mode.getLeft() - time.getLeft() - time.getPaddingLeft() - time.getLayout().getLineMax(0) >= 8);
         list.findViewById(R.id.new_punch).performClick();
         assertEquals(OfflineFormActivity.class.getName(), nextActivity(list).getComponent().getClassName());
         assertTrue(server.punches().isEmpty());
@@ -271,7 +300,7 @@ public class PunchTest extends ServerSupport {
     }
 
     @Test
-    public void adminPunchSendsTheCameraFile() throws Exception {
+    public void adminPunchSendsTheCameraFileAndReason() throws Exception {
         loggedIn("E1002", "ravi@123");
         fix(AJMER, false); // the Dashboard's own single fix
         AdminWebPunchActivity admin = Robolectric.buildActivity(AdminWebPunchActivity.class).setup().get();
@@ -288,12 +317,15 @@ public class PunchTest extends ServerSupport {
         }
         shadowOf(admin).receiveResult(capture, Activity.RESULT_OK, null);
         remarks(admin, "Front desk");
+        ((Spinner) admin.findViewById(R.id.spinner1)).setSelection(2); // On Duty
+        shadowOf(Looper.getMainLooper()).idle();
         admin.findViewById(R.id.in).performClick();
         await(() -> server.punches().size() == 1);
         JsonObject punch = server.punches().get(0);
         assertEquals("26.9124", punch.get("Latitude").getAsString());
         assertTrue(punch.get("Address").getAsString().startsWith("12 Station Road"));
         assertFalse(punch.get("SelfiePic").getAsString().isEmpty());
+        assertEquals(3, punch.get("PunchType").getAsInt());
     }
 
     @Test
@@ -310,17 +342,17 @@ public class PunchTest extends ServerSupport {
 
     @Test
     public void cameraPreviewStartsAfterThePermission() {
+        frontCamera();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        PreviewView preview = camera.findViewById(R.id.viewFinder);
         await(() -> { // CameraX retries on delays of the (paused) clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return ProcessCameraProvider.getInstance(camera).isDone(); // the future the screen started
+            return preview.getChildCount() > 0; // the preview is bound and shows its surface
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(camera.isFinishing());
     }
 }
