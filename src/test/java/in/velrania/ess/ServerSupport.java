@@ -14,10 +14,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import essserver.EssServer;
 import in.velrania.ess.Utils.Const;
+import in.velrania.ess.api.LoginAPI;
 import in.velrania.ess.Utils.Pref;
 import in.velrania.ess.backend.WebInterface;
 import in.velrania.ess.ui.AccesscodeActivity;
@@ -37,6 +50,39 @@ public abstract class ServerSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) answering.stop(0);
+    }
+
+    private HttpServer answering;
+
+    /** Points BaseURL at a server that answers each request with the next body (replies the ESS server never gives). */
+    public void answering(String... bodies) throws IOException {
+        Deque<String> next = new ArrayDeque<>(Arrays.asList(bodies));
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] body = next.remove().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        answering.start();
+        Pref.setStringValue(RuntimeEnvironment.getApplication(), "BaseURL", "http://127.0.0.1:" + answering.getAddress().getPort() + "/");
+    }
+
+    /** Makes the calls one after another on one LoginAPI; returns every result it reports, as "method RESULT". */
+    @SafeVarargs
+    public static List<String> apiResults(Consumer<LoginAPI>... calls) throws InterruptedException {
+        List<String> results = new ArrayList<>();
+        LoginAPI api = new LoginAPI(Robolectric.buildActivity(Activity.class).setup().get(),
+                (method, result, code, data) -> results.add(method + " " + result));
+        for (Consumer<LoginAPI> call : calls) {
+            int before = results.size();
+            call.accept(api);
+            await(() -> results.size() > before);
+        }
+        Thread.sleep(300); // a second report of the last call would come now
+        shadowOf(Looper.getMainLooper()).idle();
+        return results;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */

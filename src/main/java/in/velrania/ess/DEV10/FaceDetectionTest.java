@@ -7,21 +7,25 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Runs ML Kit face detection on the image at a URI and reports the outcome with a toast.
  */
 public class FaceDetectionTest {
     /**
-     * Detection finishes later, and its listeners run on the main thread, so the returned value
-     * does not depend on whether a face was found.
+     * True when detection finds a face in the image; false when it finds none, fails or the image
+     * can't be read. It waits for detection, so call it off the main thread; the toast listeners
+     * still run on the main thread.
      */
     public static boolean isFace(Context context, Uri mUri) {
         FaceDetectorOptions options = new FaceDetectorOptions.Builder()
@@ -34,9 +38,11 @@ public class FaceDetectionTest {
             image = InputImage.fromFilePath(context, mUri);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
-        Task<List<Face>> result = FaceDetection.getClient(options).process(image)
+        FaceDetector detector = FaceDetection.getClient(options);
+        Task<List<Face>> result = detector.process(image)
                 .addOnCompleteListener(new OnCompleteListener<List<Face>>() {
                     @Override
                     public void onComplete(Task<List<Face>> task) {
@@ -52,6 +58,12 @@ public class FaceDetectionTest {
                         Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
-        return true;
+        try {
+            return !Tasks.await(result).isEmpty();
+        } catch (ExecutionException | InterruptedException e) {
+            return false;
+        } finally {
+            detector.close();
+        }
     }
 }

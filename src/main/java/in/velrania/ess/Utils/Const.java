@@ -23,7 +23,7 @@ public class Const {
      * Apart from SERVER_NOT_RESPONDING and TAKE_PICTURE, these fields are public and non-final, so
      * any class can reassign them at runtime.
      */
-    public static String API_HOST = "http://ess.example/CustomerAPP.svc/xml/3/6/";
+    public static String API_HOST = "https://ess.example/CustomerAPP.svc/xml/3/6/";
     public static String URL_ACTION = "ESSWebAPI/api/mobi/";
     public static String mobile = "mobile/";
 

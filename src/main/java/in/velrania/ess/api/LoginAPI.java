@@ -913,6 +913,7 @@ public class LoginAPI {
         } catch (Exception e) {
             Utils.print(getClass()+" ::parse:: Exception :: ",e);
             doCallBack(method, -2,"",data);
+            return;
         }
         doCallBack(method, 1,data.optString("Message"),data);
     }
@@ -927,6 +928,7 @@ public class LoginAPI {
         } catch (Exception e) {
             Utils.print(getClass()+" ::parse:: Exception :: ",e);
             doCallBack(method, -2,"",dataLogo);
+            return;
         }
         doCallBack(method, 1,"",jObject);
     }
@@ -943,6 +945,7 @@ public class LoginAPI {
         } catch (Exception e) {
             Utils.print(getClass()+" ::parse:: Exception :: ",e);
             doCallBack(method, -2,"",dataLogo);
+            return;
         }
         if(jObject != null){
             doCallBack(method, jObject.optInt("Status"),jObject.optString("Message"),jObject);
@@ -961,6 +964,7 @@ public class LoginAPI {
         } catch (Exception e) {
             Utils.print(getClass()+" ::parse:: Exception :: ",e);
             doCallBack(method, -2,"",dataLogo);
+            return;
         }
         if(jObject != null){
             doCallBack(method, jObject.optInt("Status"),jObject.optString("Message"),jObject);
@@ -971,25 +975,27 @@ public class LoginAPI {
 
     /**
      * The login answer is a JSON array whose first element is the result object, and that element
-     * replaces the shared data field. For example, "[]" makes opt(0) return null, so data becomes
-     * null and the FAIL branch below runs.
+     * replaces the shared data field. For example, "[]" makes opt(0) return null, so the FAIL branch
+     * below runs and data is emptied again for the next call on this instance.
      */
     private void parseLogin(final String method,String response) {
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(response);
-            // The cast throws when the first element is not an object, and the catch below takes
-            // that exception.
+            // The cast throws when the first element is not an object, and the catch below reports
+            // that failure alone.
             data = (JSONObject) jArray.opt(0);
         } catch (Exception e) {
             Utils.print(getClass()+" ::parse:: Exception :: ",e);
             doCallBack(method, -2,"",dataLogo);
+            return;
         }
         // The first element's Status decides the outcome. For example,
         // [{"Status":1,"Message":"ok"}] is a success carrying that object.
         if(jArray != null && data != null){
             doCallBack(method, data.optInt("Status"),data.optString("Message"),data);
         }else{
+            data = new JSONObject();
             doCallBack(method, -2,"",dataLogo);
         }
     }

@@ -49,6 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             bool = true;
         }
+        cursor.close();
         return bool;
     }
 
@@ -78,6 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cyIconurl = cursor.getString(cursor.getColumnIndex("cyValue"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return cyIconurl;
     }
 
@@ -133,10 +135,14 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
         return cursor;
     }
+    /**
+     * The stored location list: its apiResponse row under the key "GetLocationList". The caller
+     * owns the returned cursor and closes it.
+     */
     public Cursor getLocationData() {
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "select * from apiResponse where status= 0 order by id DESC";
-        Cursor cursor = db.rawQuery(query, null);
+        String query = "select * from apiResponse where cyKey=? order by id DESC";
+        Cursor cursor = db.rawQuery(query, new String[]{"GetLocationList"});
         return cursor;
     }
 

@@ -46,8 +46,9 @@ public class MlFaceDetection {
     }
 
     /**
-     * Builds a new accurate detector on each call and returns at once; faces or errors arrive
-     * later through the given listeners. rotationDegree should be 0, 90, 180 or 270.
+     * Builds a new accurate detector on each call, closed once it is done, and returns at once;
+     * faces or errors arrive later through the given listeners. rotationDegree should be 0, 90,
+     * 180 or 270.
      */
     public void getFace(Bitmap bitmap, int rotationDegree, OnSuccessListener<List<Face>> onSuccessListener, OnFailureListener onFailureListener) {
         FaceDetectorOptions highAccuracyOpts =
@@ -64,7 +65,8 @@ public class MlFaceDetection {
         detector.process(image)
                 .addOnSuccessListener(onSuccessListener
                 )
-                .addOnFailureListener(onFailureListener);
+                .addOnFailureListener(onFailureListener)
+                .addOnCompleteListener(task -> detector.close());
     }
 
     /**
@@ -154,17 +156,22 @@ public class MlFaceDetection {
     }
 
     /**
-     * Reads the MediaStore DATA column from the first row; null when the query yields no cursor.
+     * Reads the MediaStore DATA column from the first row; null when the query yields no cursor or
+     * no row.
      */
     public String getImagePathFromUri(Context context, Uri uri){
         String imagePath = null;
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            imagePath = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    imagePath = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return imagePath;
     }

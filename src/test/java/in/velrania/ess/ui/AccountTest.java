@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.velrania.ess.R;
 import in.velrania.ess.ServerSupport;
+import in.velrania.ess.Utils.Const;
 import in.velrania.ess.Utils.Pref;
 
 /** JOBS 1, 6, 7, 8: relaunch with a stored login, login, recover and change password. */
@@ -64,6 +67,15 @@ public class AccountTest extends ServerSupport {
         assertEquals("E1001", Pref.getStringValue(context, "employeeCodeForLogin", ""));
         assertEquals("asha@123", Pref.getStringValue(context, "password", ""));
         assertEquals(1, Pref.getIntValue(context, "companyID", 0));
+    }
+
+    @Test
+    public void loginAnswerWithoutResultObjectFailsOnceAndLeavesTheNextCallWorking() throws Exception {
+        answering("[1]", "[]", "[{\"ID\":1}]");
+        assertEquals(List.of("Login_User FAIL", "Login_User FAIL", "Get_CompanyList_OBJ SUCCESS"), apiResults(
+                api -> api.logIn(Const.Login_User, 1, "E1001", "asha@123", 0, "", "", "1.0"),
+                api -> api.logIn(Const.Login_User, 1, "E1001", "asha@123", 0, "", "", "1.0"),
+                api -> api.getURL(Const.Get_CompanyList_OBJ)));
     }
 
     @Test

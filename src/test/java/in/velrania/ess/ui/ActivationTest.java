@@ -19,9 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import in.velrania.ess.R;
 import in.velrania.ess.ServerSupport;
+import in.velrania.ess.Utils.Const;
 import in.velrania.ess.Utils.Pref;
 import in.velrania.ess.database.DBHelper;
 
@@ -78,6 +80,14 @@ public class ActivationTest extends ServerSupport {
     public void unknownAccessCodeToasts() {
         submitCode("NOPE");
         awaitToast(R.string.accesscode_incorrect);
+    }
+
+    @Test
+    public void repliesThatAreNotTheExpectedJsonFailOnce() throws Exception {
+        answering("{}", "not json");
+        assertEquals(List.of("Get_CompanyList_OBJ FAIL", "Generate_OTP FAIL"), apiResults(
+                api -> api.getURL(Const.Get_CompanyList_OBJ),
+                api -> api.generateOtp(Const.Generate_OTP, 1, 1, "E1001", "9876543210", "", "Android", 0)));
     }
 
     @Test

@@ -178,6 +178,17 @@ public class DashboardActivityTest extends ServerSupport {
     }
 
     @Test
+    public void storedLocationListIsReadBack() {
+        DBHelper db = new DBHelper(app);
+        controller().pause().resume(); // back on the Dashboard, it stores the employee's locations
+        await(() -> db.getKey("GetLocationList"));
+        try (Cursor c = db.getLocationData()) {
+            assertTrue(c.moveToFirst());
+            assertEquals(db.getApiResponse("GetLocationList"), c.getString(c.getColumnIndexOrThrow("cyValue")));
+        }
+    }
+
+    @Test
     public void pendingPunchesAreSyncedAndDeleted() {
         DBHelper db = new DBHelper(app);
         storeOfflinePunches(db);

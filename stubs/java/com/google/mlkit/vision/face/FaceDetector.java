@@ -38,4 +38,8 @@ public class FaceDetector {
         }
         return Tasks.forResult(faces);
     }
+
+    /** Nothing is loaded without the model, so there is nothing to release. */
+    public void close() {
+    }
 }
