@@ -69,6 +69,7 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     public GoogleMap map;
     SupportMapFragment mapFragment;
     Marker currentlocation;
+    Location pendingLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +172,11 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
             Pref.setStringValue(AddLocationActivity.this, Const.latitude, String.valueOf(location.getLatitude()));
             Pref.setStringValue(AddLocationActivity.this, Const.longitude, String.valueOf(location.getLongitude()));
             if (!isSetmap) {
+                if (map == null) {
+                    // onMapReady places this fix once the map has loaded
+                    pendingLocation = location;
+                    return;
+                }
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
                 geocode(latitude, longitude, getApplication(), new AddLocationActivity.GeocoderHandler());
@@ -260,6 +266,9 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         setmap(googleMap);
+        if (pendingLocation != null) {
+            currentLocation(pendingLocation);
+        }
     }
 
     public void setmap(GoogleMap map) {

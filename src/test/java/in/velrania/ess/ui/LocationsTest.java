@@ -128,4 +128,19 @@ public class LocationsTest extends ServerSupport {
         assertEquals("Delhi Branch", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("150.0 m", ((TextView) row.findViewById(R.id.tv_radius)).getText().toString());
     }
+
+    @Test
+    public void fixBeforeTheMapLoadsIsPlacedOnceItIs() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<AddLocationActivity> c = Robolectric.buildActivity(AddLocationActivity.class).create();
+        AddLocationActivity add = c.get();
+        assertEquals(null, add.map);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6139);
+        fix.setLongitude(77.2090);
+        add.currentLocation(fix);
+        c.start().resume();
+        await(() -> add.tv_address.getText().toString().equals("21 Park Street, New Delhi, Delhi 110001, India"));
+        assertEquals(1, add.map.getMarkers().size());
+    }
 }
