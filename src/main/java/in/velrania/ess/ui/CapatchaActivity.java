@@ -187,6 +187,7 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
                     IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             } else {
+                IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 Utils.tostMessage(getApplicationContext(), " Permission denied.", false);
             }
         }

@@ -190,10 +190,10 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
         }else if (apiName.equals(Const.Generate_OTP) && result == Const.API_RESULT.SUCCESS){
             try {
                 OTPNo = response.getInt("OTPNo");
+                Utils.tostMessage(this, getResources().getString(R.string.resend_otp), false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Utils.tostMessage(this, getResources().getString(R.string.resend_otp), false);
         }
 
     }
@@ -243,6 +243,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
                     }
                 }
                 else {
+                    IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     Utils.tostMessage(getApplicationContext(), " Permission denied.", false);
                 }
             }

@@ -2,10 +2,13 @@ package in.velrania.ess.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,18 @@ public class ActivationTest extends ServerSupport {
         await(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The device has a secure id, and the user denies the phone-state permission the screen asks for. */
+    private void denyPhoneState(Activity screen) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
+    /** The device id the server recorded for the employee's activation. */
+    private String activatedId(String code) {
+        return server.employee(code).getAsJsonArray("Activations").get(0).getAsJsonObject().get("IMEINo").getAsString();
+    }
+
     @Test
     public void accessCodeLoadsCompaniesAndLogo() {
         Intent next = nextActivity(submitCode("demo"));
@@ -103,6 +119,16 @@ public class ActivationTest extends ServerSupport {
     }
 
     @Test
+    public void otpActivationAfterDeniedPhoneStateSendsSecureId() {
+        OTPVerifyActivity screen = open(OTPVerifyActivity.class, activate("E1001", "9876543210"));
+        denyPhoneState(screen);
+        screen.otp.setText(server.employee("E1001").get("OTP").getAsString());
+        screen.verify_otp.performClick();
+        open(LoginActivity.class, nextActivity(screen));
+        assertEquals("5f2a9c1e7b3d4a60", activatedId("E1001"));
+    }
+
+    @Test
     public void verificationModeThreeAsksAgainForOtp() {
         Intent next = activate("E1003", "9876543212");
         assertEquals(OTPVerifyActivity.class.getName(), next.getComponent().getClassName());
@@ -119,6 +145,16 @@ public class ActivationTest extends ServerSupport {
         screen.submit.performClick();
         open(LoginActivity.class, nextActivity(screen));
         assertTrue(Pref.getBooleanValue(app, "activatedDevice", false));
+    }
+
+    @Test
+    public void captchaActivationAfterDeniedPhoneStateSendsSecureId() {
+        CapatchaActivity screen = open(CapatchaActivity.class, activate("E1002", "9876543211"));
+        denyPhoneState(screen);
+        screen.captcha_id.setText(screen.captcha_text.getText());
+        screen.submit.performClick();
+        open(LoginActivity.class, nextActivity(screen));
+        assertEquals("5f2a9c1e7b3d4a60", activatedId("E1002"));
     }
 
     @Test
