@@ -21,4 +21,8 @@ public class FlutterEngine {
     public NavigationChannel getNavigationChannel() {
         return navigationChannel;
     }
+
+    /** The engine here runs nothing, so there is nothing to shut down. */
+    public void destroy() {
+    }
 }

@@ -39,6 +39,7 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
         Pref.setBooleanValue(this, "PUNCH_OFFLINE", false)
 
         FirebaseApp.initializeApp(this@SplashScreenActivity)
+        FlutterEngineCache.getInstance().get(FLUTTER_ENGINE_TAG)?.destroy()
         flutterEngine = FlutterEngine(this)
         flutterEngine.dartExecutor.executeDartEntrypoint(
             DartExecutor.DartEntrypoint.createDefault()
@@ -164,9 +165,9 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
         // The progress dialog is dismissed for every response, whatever its outcome.
         Utils.dismissProgress()
         when {
-            // Only major and minor parts are compared, so both version strings need at least two
-            // dot-separated parts. Stored "2.5.1" and server "2.5.7" match and login proceeds,
-            // while "2.6.0" shows the update message.
+            // Only major and minor parts are compared; a missing minor part matches only another
+            // missing one. Stored "2.5.1" and server "2.5.7" match and login proceeds, while
+            // "2.6.0" shows the update message.
             obj == 1 && tag === Const.checkversion && result == Const.API_RESULT.SUCCESS -> {
                 val str = Pref.getStringValue(applicationContext, "appVersion", "")
                     .split("\\.".toRegex()).toTypedArray()
@@ -175,8 +176,8 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
                 // Only major and minor version parts have to match
                 if (str[0].equals(
                         str1[0], ignoreCase = true
-                    ) && str[1].equals(
-                        str1[1], ignoreCase = true
+                    ) && str.getOrNull(1).equals(
+                        str1.getOrNull(1), ignoreCase = true
                     )
                 ) {
                     callApi(1)

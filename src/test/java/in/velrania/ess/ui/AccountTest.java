@@ -80,14 +80,24 @@ public class AccountTest extends ServerSupport {
         assertEquals(DashboardActivity.class.getName(), screen(nextActivity(splash)));
     }
 
-    @Test
-    public void relaunchWithOtherPortalVersionShowsMessage() {
+    /** Relaunches after a login with this app version, which differs from the portal's 2.3.38. */
+    private void relaunchShowsUpdateMessage(String version) {
         login(0, "E1001", "asha@123");
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "3.0.1";
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = version;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not updated"));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void relaunchWithOtherPortalVersionShowsMessage() {
+        relaunchShowsUpdateMessage("3.0.1");
+    }
+
+    @Test
+    public void relaunchWithVersionLackingMinorPartShowsMessage() {
+        relaunchShowsUpdateMessage("2");
     }
 
     @Test
