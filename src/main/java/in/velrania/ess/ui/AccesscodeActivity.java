@@ -270,7 +270,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
     public static void addImageToGallery(final String filePath, final Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -311,12 +311,10 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
             // The fixed file name means each activation overwrites the previous logo.
             String imgPath = DirectoryPath + "/" + "logo.png";
             File imageFile = new File(imgPath);
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);  // Initialize the FileOutputStream
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {  // Initialize the FileOutputStream
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 addImageToGallery(imageFile.getAbsolutePath(), getApplicationContext());
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,7 +356,6 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                         Manifest.permission.READ_PHONE_STATE};
             } else {
                 permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Respons
             newpassword.setError(getResources().getString(R.string.Please_enter_newpassword));
         } else if (confirmpassword.getText().toString().equalsIgnoreCase("")) {
             confirmpassword.setError(getResources().getString(R.string.Please_enter_confirmpassword));
-        } else if (!confirmpassword.getText().toString().equals(newpassword.getText().toString().trim())) {
+        } else if (!confirmpassword.getText().toString().trim().equals(newpassword.getText().toString().trim())) {
             confirmpassword.setError(getResources().getString(R.string.password_doesnotmatch));
         } else {
             hasError = false;

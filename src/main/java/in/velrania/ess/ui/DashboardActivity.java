@@ -1601,7 +1601,6 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                     CAMERA,
                     WRITE_EXTERNAL_STORAGE,
                     READ_EXTERNAL_STORAGE,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.READ_PHONE_STATE
             };
         } else {
@@ -1616,12 +1615,12 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
             };
         }
-        boolean hasPermission = false;
+        boolean hasPermission = true;
         for (String permission : permissions) {
             int res = context.checkCallingOrSelfPermission(permission);
             Log.v("TAG", "permission: " + permission + " = \t\t"
                     + ((res == PackageManager.PERMISSION_GRANTED) ? "GRANTED" : "DENIED"));
-            hasPermission = (res == PackageManager.PERMISSION_GRANTED);
+            hasPermission = hasPermission && (res == PackageManager.PERMISSION_GRANTED);
         }
         ActivityCompat.requestPermissions(
                 this, permissions, 0);
@@ -1894,7 +1893,9 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     // Fixed state string returned to Flutter

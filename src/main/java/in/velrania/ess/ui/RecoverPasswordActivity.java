@@ -173,6 +173,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
             buttonAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alert.dismiss();
                     onBackPressed();
                 }
             });

@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    private static final String BASE_URL = "http://ess.example/esswebapi/";
+    private static final String BASE_URL = "https://ess.example/esswebapi/";
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
                                                 .baseUrl(BASE_URL)
