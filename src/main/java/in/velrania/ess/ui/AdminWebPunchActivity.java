@@ -226,7 +226,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                     if (isGPSEnabled()) {
                         if (!validation()) {
                             // Both buttons are disabled to stop a second submission while this one
-                            // is handled. onResume() enables them again.
+                            // is handled. onResume() or a failed request enables them again.
                             inLayout.setEnabled(false);
                             out.setEnabled(false);
 
@@ -472,6 +472,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
         }
@@ -820,11 +821,17 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
             }
         } else if (position == 1 && from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             // calAPI is set only by the In/Out click handlers, so true means this screen's own
-            // punch succeeded.
+            // punch was answered; Status 1 means it was recorded.
             if (calAPI) {
-                DashboardActivity.PUNCH_OFFLINE = true;
-                Utils.tostMessage(getApplicationContext(), "Your Punch Recorded Successfully.", true);
-                onBackPressed();
+                if (object.optString("Status").equalsIgnoreCase("1")) {
+                    DashboardActivity.PUNCH_OFFLINE = true;
+                    Utils.tostMessage(getApplicationContext(), "Your Punch Recorded Successfully.", true);
+                    onBackPressed();
+                } else {
+                    Utils.tostMessage(getApplicationContext(), object.optString("Message"), true);
+                    inLayout.setEnabled(true);
+                    out.setEnabled(true);
+                }
             } else {
                 String status = object.optString("Status");
 
@@ -837,7 +844,9 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
             }
         } else if (from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.FAIL) {
             // A failed bulk insert leaves the offline rows in place and only updates them through
-            // updateofflinedata.
+            // updateofflinedata. In and Out are enabled again so a failed punch can be retried.
+            inLayout.setEnabled(true);
+            out.setEnabled(true);
             db.updateofflinedata("1", "0");
         }
 

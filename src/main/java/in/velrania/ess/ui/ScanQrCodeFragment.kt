@@ -118,6 +118,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
     override fun onDestroy() {
         super.onDestroy()
         scannerView.stopCamera()
+        SmartLocation.with(requireActivity()).location().stop()
     }
 
     override fun handleResult(rawResult: Result?) {
@@ -150,9 +151,13 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
                     } else {
                         Toast.makeText(requireActivity(), "Invalid QR code", Toast.LENGTH_LONG)
                             .show()
+                        scannerView.resumeCameraPreview(this)
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    Toast.makeText(requireActivity(), if (e is JSONException) "Invalid QR code" else getString(R.string.msg_enablegps), Toast.LENGTH_LONG)
+                        .show()
+                    scannerView.resumeCameraPreview(this)
                 }
             }
         }
@@ -190,7 +195,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
     }
 
 
-    class MyRoundBottomSheet(private val clickListener: OnCLickListener) : BottomSheetDialogFragment(), ResponseListener {
+    class MyRoundBottomSheet(private val clickListener: OnCLickListener? = null) : BottomSheetDialogFragment(), ResponseListener {
 
 
         interface OnCLickListener {
@@ -298,7 +303,8 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
         override fun onDestroy() {
             super.onDestroy()
             thread?.interrupt()
-            clickListener.onClick(0)
+            clickListener?.onClick(0)
+            loginAPI = null
         }
 
         fun Date.toString(format: String, locale: Locale = Locale.getDefault()): String {

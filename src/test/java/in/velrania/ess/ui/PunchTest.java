@@ -2,6 +2,7 @@ package in.velrania.ess.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -326,6 +328,55 @@ public class PunchTest extends ServerSupport {
         assertTrue(punch.get("Address").getAsString().startsWith("12 Station Road"));
         assertFalse(punch.get("SelfiePic").getAsString().isEmpty());
         assertEquals(3, punch.get("PunchType").getAsInt());
+    }
+
+    /** E1001's admin punch screen with a real fix, its address and remarks. */
+    AdminWebPunchActivity adminReady() {
+        loggedIn("E1001", "asha@123");
+        fix(AJMER, false); // the Dashboard's own single fix
+        AdminWebPunchActivity admin = Robolectric.buildActivity(AdminWebPunchActivity.class).setup().get();
+        await(() -> admin.mPunchTime != null);
+        timers.add(admin.timer);
+        fix(OFFICE, false);
+        await(() -> text(admin, R.id.location).startsWith("12 Station Road"));
+        remarks(admin, "Front desk");
+        return admin;
+    }
+
+    @Test
+    public void adminPunchThatFailsCanBeRetried() {
+        AdminWebPunchActivity admin = adminReady();
+        server.stop();
+        admin.findViewById(R.id.in).performClick();
+        await(() -> "Temporary Server Down.Please Try Again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(admin.findViewById(R.id.in).isEnabled());
+        assertTrue(admin.findViewById(R.id.out).isEnabled());
+    }
+
+    @Test
+    public void adminPunchRefusedByTheServerIsNotReportedAsRecorded() {
+        AdminWebPunchActivity admin = adminReady();
+        ((EditText) admin.findViewById(R.id.code)).setText("E9999");
+        admin.findViewById(R.id.out).performClick();
+        await(() -> "Invalid punch data".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(admin.findViewById(R.id.out).isEnabled());
+        assertFalse(admin.isFinishing());
+    }
+
+    @Test
+    public void adminClockStopsWithTheScreen() throws Exception {
+        loggedIn("E1001", "asha@123");
+        ActivityController<AdminWebPunchActivity> screen = Robolectric.buildActivity(AdminWebPunchActivity.class).setup();
+        AdminWebPunchActivity admin = screen.get();
+        await(() -> admin.mPunchTime != null);
+        timers.add(admin.timer);
+        screen.pause().stop().destroy();
+        Thread.sleep(100); // a tick under way posts first
+        shadowOf(Looper.getMainLooper()).idle();
+        admin.mPunchTime = null;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(admin.mPunchTime);
     }
 
     @Test

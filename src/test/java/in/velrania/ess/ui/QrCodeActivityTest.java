@@ -1,6 +1,7 @@
 package in.velrania.ess.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -41,6 +44,7 @@ import in.velrania.ess.ServerSupport;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest extends ServerSupport {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<QrCodeActivity> screen;
     private QrCodeActivity qr;
     private ScanQrCodeFragment scan;
 
@@ -52,7 +56,8 @@ public class QrCodeActivityTest extends ServerSupport {
         shadowOf(MyApplication.geocoder).setFromLocation(Collections.singletonList(address));
         DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class, login(0, "E1001", "asha@123")).setup().get();
         d.findViewById(R.id.ivQR).performClick();
-        qr = Robolectric.buildActivity(QrCodeActivity.class, nextActivity(d)).setup().get();
+        screen = Robolectric.buildActivity(QrCodeActivity.class, nextActivity(d)).setup();
+        qr = screen.get();
         qr.binding.tabViewpager.setCurrentItem(1);
         await(() -> (scan = (ScanQrCodeFragment) find(ScanQrCodeFragment.class)) != null);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -67,6 +72,22 @@ public class QrCodeActivityTest extends ServerSupport {
     private Fragment find(Class<?> type) {
         for (Fragment f : qr.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         return null;
+    }
+
+    private Bitmap myQr() {
+        return ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+    }
+
+    private static Bitmap qrOf(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        return b;
+    }
+
+    private ScanQrCodeFragment.MyRoundBottomSheet sheet() {
+        await(() -> find(ScanQrCodeFragment.MyRoundBottomSheet.class) != null);
+        return (ScanQrCodeFragment.MyRoundBottomSheet) find(ScanQrCodeFragment.MyRoundBottomSheet.class);
     }
 
     /** Shows the bitmap to the scanner's camera as a luminance frame. */
@@ -102,5 +123,32 @@ public class QrCodeActivityTest extends ServerSupport {
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) other.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
         scan(other);
         assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scanningGoesOnAfterAnInvalidQr() throws Exception {
+        scan(qrOf("Hello"));
+        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
+        scan(qrOf(new JSONObject().put("QRIdentify", "other.app").toString()));
+        assertEquals(2, ShadowToast.shownToastCount());
+        scan(myQr());
+        assertEquals("Asha Rao", sheet().binding.idTVCourseName.getText().toString());
+    }
+
+    @Test
+    public void bottomSheetOutlivesARotation() {
+        scan(myQr());
+        sheet();
+        screen.recreate();
+        qr = screen.get();
+        assertEquals("Asha Rao", sheet().binding.idTVCourseName.getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesStopWithTheScreen() {
+        screen.pause().stop().destroy();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener l : shadowOf(manager).getLocationUpdateListeners())
+            assertFalse(l.getClass().getName(), l.getClass().getName().startsWith("io.nlopez.smartlocation"));
     }
 }
