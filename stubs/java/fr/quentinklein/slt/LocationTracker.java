@@ -1,9 +1,12 @@
 // Stand-in for the fr.quentinklein.slt LocationTracker (library not served): listens to the device's
-// LocationManager providers the flags allow and passes each fix to its listeners.
+// LocationManager providers the flags allow and passes each fix to its listeners. Like the device's
+// LocationManager, it refuses to start without a location permission.
 package fr.quentinklein.slt;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -50,10 +53,15 @@ public class LocationTracker {
 
     /**
      * Requests updates from each allowed provider that is enabled and reports its last known
-     * location; with none enabled, each listener gets a ProviderError instead.
+     * location; with none enabled, each listener gets a ProviderError instead. Throws a
+     * SecurityException when neither location permission is granted.
      */
     @SuppressLint("MissingPermission")
     public void startListening(Context context) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Location updates need ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
+        }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<Location> lastKnown = new ArrayList<>();
         for (String provider : providers) {

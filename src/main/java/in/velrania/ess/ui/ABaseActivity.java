@@ -92,6 +92,7 @@ public abstract class ABaseActivity extends BaseActivity implements ResponseList
                     loginAPI.InsertWebPunch(Const.InsertWebPunch_Bulk, jsonArray.toString());
                 }
             }
+            cursor.close();
         }
     }
 

@@ -71,6 +71,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAppLocListener != null)
+            SmartLocation.with(this).location().stop();
     }
 
     interface AppLocListener {

@@ -289,8 +289,8 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
     /**
      * If either location permission is missing, both are requested with code 1337, and
-     * onRequestPermissionsResult calls this again on a grant. Otherwise a listener is added and
-     * tracking starts.
+     * onRequestPermissionsResult calls this again on a grant. Otherwise a listener is added unless
+     * tracking already runs, and tracking starts.
      */
     private void initTracker(Activity activity) {
 
@@ -307,7 +307,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
             );
 
         else {
-            locationTracker.addListener(new LocationTracker.Listener() {
+            if (!locationTracker.isListening()) locationTracker.addListener(new LocationTracker.Listener() {
 
                 @Override
                 public void onLocationFound(Location location) {
@@ -346,6 +346,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 locationAddress.isEmpty();
 
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
+                mCurrLocationMarker = map.addMarker(markerOptions);
 
                 CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(latLng, 18);
 
@@ -486,7 +487,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
         // Profile and GeoPermit settings come from the cached "MenuList" response in the local
         // database.
-        JSONObject menuStr = null;
+        JSONObject menuStr = new JSONObject();
         try {
             menuStr = new JSONObject(db.getApiResponse("MenuList"));
             if (menuStr.has("GeoPermit")) {
@@ -539,8 +540,8 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                                 return;
 
                         // Both buttons are disabled so a second tap cannot send a duplicate punch.
-                        // They are re-enabled by onResume, by a failed response, or by a rejected
-                        // face match.
+                        // They are re-enabled by onResume, by a failed response or face upload, or
+                        // by a rejected face match.
                         in_2.setEnabled(false);
                         out.setEnabled(false);
 
@@ -586,7 +587,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     initTracker(this);
                 }
             } else {
-                startStop();
+                initTracker(this);
             }
 
         });
@@ -1104,6 +1105,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        locationTracker.stopListening(true);
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback);
         } catch (IllegalMonitorStateException e) {
@@ -1303,9 +1308,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
     /**
      * First tick after one second, then every second. Each tick is posted to the main thread
-     * because it updates views.
+     * because it updates views. A timer started before is cancelled first.
      */
     public void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         initializeTimerTask();
         timer.schedule(timerTask, 1000, 1000);
@@ -1683,7 +1691,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder httpClient = new OkHttpClient
                     .Builder()
-                    .readTimeout(5000, TimeUnit.MINUTES).connectTimeout(5000, TimeUnit.MINUTES)
+                    .readTimeout(1, TimeUnit.MINUTES).connectTimeout(1, TimeUnit.MINUTES)
                     .retryOnConnectionFailure(true)
                     .addInterceptor(
                             new Interceptor() {
@@ -1737,6 +1745,8 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        in_2.setEnabled(true);
+                        out.setEnabled(true);
                     }
                     Log.e("d", response.toString());
                 }
@@ -1745,12 +1755,16 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 public void onFailure(Call<Codebeautify> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                     progressBar.hide();
+                    in_2.setEnabled(true);
+                    out.setEnabled(true);
 
                 }
             });
         } catch (Exception e) {
             progressBar.hide();
             Toast.makeText(this, "Please upload selfie", Toast.LENGTH_SHORT).show();
+            in_2.setEnabled(true);
+            out.setEnabled(true);
         }
 
     }

@@ -30,6 +30,7 @@ import in.velrania.ess.Utils.Utils;
 import in.velrania.ess.model.FooterMenuList;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.AppLocListener {
     @BindView(R.id.punchss)
     Button punch;
-    List<FooterMenuList> quicklist;
+    List<FooterMenuList> quicklist = new ArrayList<>();
     @BindView(R.id.time_labs_logo)
     ImageView velraNiaLogo;
     NetworkChangeReceiver networkChangeReceiver;
@@ -61,7 +62,7 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
             e.printStackTrace();
         }
 
-        if (jsonObject != null) {
+        if (jsonObject != null && jsonObject.optJSONArray("QuickLinkList") != null) {
             Type foo = new TypeToken<List<FooterMenuList>>() {
             }.getType();
             quicklist = gson.fromJson(jsonObject.optJSONArray("QuickLinkList").toString(), foo);

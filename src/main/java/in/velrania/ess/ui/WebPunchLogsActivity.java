@@ -75,6 +75,7 @@ public class WebPunchLogsActivity extends ABaseActivity implements BaseActivity.
                 remark.add(cursor.getString(cursor.getColumnIndex("remarks")));
             }
         }
+        cursor.close();
 
         punch_list.setLayoutManager(new GridLayoutManager(this, 1));
         PunchListAdapter rcAdapter = new PunchListAdapter(this, time, mode, remark);

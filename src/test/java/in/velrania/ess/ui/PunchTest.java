@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -104,7 +105,7 @@ public class PunchTest extends ServerSupport {
         return form;
     }
 
-    /** The screens' clocks run on Timer threads that the app never stops; they must not tick into the next test. */
+    /** The screens' clocks run on Timer threads until the screen is destroyed; they must not tick into the next test. */
     @After
     public void stopClocks() {
         for (Timer timer : timers) timer.cancel();
@@ -297,6 +298,64 @@ public class PunchTest extends ServerSupport {
         form.findViewById(R.id.in).performClick();
         assertEquals(PunchOfflineActivity.class.getName(), nextActivity(form).getComponent().getClassName());
         assertEquals(0, new DBHelper(app).getOfflineData().getCount());
+    }
+
+    @Test
+    public void punchWithoutLocationPermissionAsksForIt() {
+        loggedIn("E1002", "ravi@123");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OfflineFormActivity form = openForm();
+        remarks(form, "At the office");
+        form.findViewById(R.id.in).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void formOpensWithoutACachedMenu() {
+        loggedIn("E1002", "ravi@123");
+        new DBHelper(app).deleteMenuList("MenuList");
+        OfflineFormActivity form = openForm();
+        assertEquals("", text(form, R.id.name));
+    }
+
+    @Test
+    public void offlineScreenWithoutQuickLinksDeniesThePunch() {
+        offline();
+        new DBHelper(app).addList("MenuList", "{}");
+        PunchOfflineActivity screen = Robolectric.buildActivity(PunchOfflineActivity.class).setup().get();
+        screen.findViewById(R.id.punchss).performClick();
+        assertEquals("Access Denied.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedFormStopsItsClockAndLocationUpdates() throws Exception {
+        loggedIn("E1002", "ravi@123");
+        ActivityController<OfflineFormActivity> controller = Robolectric.buildActivity(OfflineFormActivity.class).setup();
+        OfflineFormActivity form = controller.get();
+        timers.add(form.timer);
+        controller.pause().resume(); // as on every return and every network change
+        timers.add(form.timer);
+        controller.pause().stop().destroy();
+        assertFalse(form.locationTracker.isListening());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.punch_time)).setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(form, R.id.punch_time));
+    }
+
+    @Test
+    public void failedFaceUploadLetsThePunchBeRetried() {
+        OfflineFormActivity form = form("E1002", "ravi@123");
+        fix(AJMER, false);
+        await(() -> text(form, R.id.location).startsWith("4 Lake View Road"));
+        remarks(form, "Site visit");
+        selfie(form, face(false));
+        server.stop(); // the network fails during the upload
+        form.findViewById(R.id.out).performClick();
+        assertFalse(form.findViewById(R.id.out).isEnabled());
+        await(() -> form.findViewById(R.id.out).isEnabled());
+        assertTrue(server.punches().isEmpty());
     }
 
     @Test
