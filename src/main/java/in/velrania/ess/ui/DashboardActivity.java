@@ -396,7 +396,9 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 Type userType1 = new TypeToken<List<FooterMenuList>>() {
                 }.getType();
-                quicklist = gson.fromJson(jsonObject.optJSONArray("QuickLinkList").toString(), userType1);
+                if (jsonObject.optJSONArray("QuickLinkList") != null) {
+                    quicklist = gson.fromJson(jsonObject.optJSONArray("QuickLinkList").toString(), userType1);
+                }
 
                 user_name.setText(empname);
                 String empCode = Pref.getStringValue(DashboardActivity.this, "employeeCode", "");

@@ -25,6 +25,7 @@ public class ServiceGenerator {
         if (!httpClient.interceptors().contains(loggingInterceptor)) {
             httpClient.addInterceptor(loggingInterceptor);
             builder.client(httpClient.build());
+            retrofit = builder.build();
         }
         return retrofit.create(serviceClass);
     }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +93,17 @@ public class DashboardActivityTest extends ServerSupport {
         assertEquals(View.VISIBLE, d.findViewById(R.id.idClockInOut).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.idMyTeam).getVisibility());
         assertTrue(loaded(d).startsWith(page("appconnect.aspx?sid=")));
+    }
+
+    @Test
+    public void loginWithoutQuickLinksStillShowsTheDashboard() throws Exception {
+        Intent intent = login(0, "E1001", "asha@123");
+        DBHelper db = new DBHelper(app);
+        JSONObject answer = new JSONObject(db.getApiResponse("MenuList"));
+        answer.remove("QuickLinkList");
+        db.updateList("MenuList", answer.toString());
+        DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        assertEquals("Asha Rao", ((TextView) d.findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test
