@@ -361,13 +361,7 @@ public class PunchTest extends ServerSupport {
 
     @Test
     public void adminPunchSendsTheCameraFileAndReason() throws Exception {
-        loggedIn("E1002", "ravi@123");
-        fix(AJMER, false); // the Dashboard's own single fix
-        AdminWebPunchActivity admin = Robolectric.buildActivity(AdminWebPunchActivity.class).setup().get();
-        await(() -> admin.mPunchTime != null);
-        timers.add(admin.timer);
-        fix(OFFICE, false);
-        await(() -> text(admin, R.id.location).startsWith("12 Station Road"));
+        AdminWebPunchActivity admin = adminReady("E1002", "ravi@123");
         admin.findViewById(R.id.btn_takepic).performClick();
         Intent capture = shadowOf(admin).getNextStartedActivityForResult().intent;
         Uri file = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -376,7 +370,6 @@ public class PunchTest extends ServerSupport {
             face(false).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(admin).receiveResult(capture, Activity.RESULT_OK, null);
-        remarks(admin, "Front desk");
         ((Spinner) admin.findViewById(R.id.spinner1)).setSelection(2); // On Duty
         shadowOf(Looper.getMainLooper()).idle();
         admin.findViewById(R.id.in).performClick();
@@ -388,9 +381,9 @@ public class PunchTest extends ServerSupport {
         assertEquals(3, punch.get("PunchType").getAsInt());
     }
 
-    /** E1001's admin punch screen with a real fix, its address and remarks. */
-    AdminWebPunchActivity adminReady() {
-        loggedIn("E1001", "asha@123");
+    /** The employee's admin punch screen with a real fix, its address and remarks. */
+    AdminWebPunchActivity adminReady(String code, String password) {
+        loggedIn(code, password);
         fix(AJMER, false); // the Dashboard's own single fix
         AdminWebPunchActivity admin = Robolectric.buildActivity(AdminWebPunchActivity.class).setup().get();
         await(() -> admin.mPunchTime != null);
@@ -403,7 +396,7 @@ public class PunchTest extends ServerSupport {
 
     @Test
     public void adminPunchThatFailsCanBeRetried() {
-        AdminWebPunchActivity admin = adminReady();
+        AdminWebPunchActivity admin = adminReady("E1001", "asha@123");
         server.stop();
         admin.findViewById(R.id.in).performClick();
         await(() -> "Temporary Server Down.Please Try Again Later.".equals(ShadowToast.getTextOfLatestToast()));
@@ -413,7 +406,7 @@ public class PunchTest extends ServerSupport {
 
     @Test
     public void adminPunchRefusedByTheServerIsNotReportedAsRecorded() {
-        AdminWebPunchActivity admin = adminReady();
+        AdminWebPunchActivity admin = adminReady("E1001", "asha@123");
         ((EditText) admin.findViewById(R.id.code)).setText("E9999");
         admin.findViewById(R.id.out).performClick();
         await(() -> "Invalid punch data".equals(ShadowToast.getTextOfLatestToast()));

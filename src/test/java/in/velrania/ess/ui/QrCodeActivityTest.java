@@ -102,12 +102,10 @@ public class QrCodeActivityTest extends ServerSupport {
 
     @Test
     public void scannedEmployeeQrPunchesIn() throws Exception {
-        Bitmap mine = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
-        scan(mine);
-        ScanQrCodeFragment.MyRoundBottomSheet[] sheet = new ScanQrCodeFragment.MyRoundBottomSheet[1];
-        await(() -> (sheet[0] = (ScanQrCodeFragment.MyRoundBottomSheet) find(ScanQrCodeFragment.MyRoundBottomSheet.class)) != null);
-        assertEquals("Asha Rao", sheet[0].binding.idTVCourseName.getText().toString());
-        sheet[0].binding.in.performClick();
+        scan(myQr());
+        ScanQrCodeFragment.MyRoundBottomSheet sheet = sheet();
+        assertEquals("Asha Rao", sheet.binding.idTVCourseName.getText().toString());
+        sheet.binding.in.performClick();
         await(() -> "Punch recorded successfully".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject punch = server.punches().get(0);
         assertEquals("E1001", punch.get("EmployeeCode").getAsString());
@@ -118,10 +116,7 @@ public class QrCodeActivityTest extends ServerSupport {
 
     @Test
     public void otherQrIsInvalid() throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(new JSONObject().put("QRIdentify", "other.app").toString(), BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap other = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) other.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-        scan(other);
+        scan(qrOf(new JSONObject().put("QRIdentify", "other.app").toString()));
         assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
     }
 
