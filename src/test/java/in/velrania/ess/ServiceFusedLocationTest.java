@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import in.velrania.ess.Utils.Const;
 import in.velrania.ess.Utils.Pref;
 
-/** JOB 24: the background job stores the device's last location. */
+/** The background job stores the device's last location. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFusedLocationTest {
 

@@ -32,7 +32,7 @@ import in.velrania.ess.DEV10.FaceDetectionTest;
 import in.velrania.ess.ServerSupport;
 import in.velrania.ess.facedetection.MlFaceDetection;
 
-/** JOB 22: face registration from the Dashboard menu, and the face checks. */
+/** Face registration from the Dashboard menu, and the face checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRegistrationTest extends ServerSupport {
 

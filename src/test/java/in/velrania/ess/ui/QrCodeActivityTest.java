@@ -40,7 +40,7 @@ import in.velrania.ess.MyApplication;
 import in.velrania.ess.R;
 import in.velrania.ess.ServerSupport;
 
-/** JOB 21: QR attendance, E1001 scanning the QR of its own "my QR" tab. */
+/** QR attendance, E1001 scanning the QR of its own "my QR" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest extends ServerSupport {
     private final Application app = RuntimeEnvironment.getApplication();
