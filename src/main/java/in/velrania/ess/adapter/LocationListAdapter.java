@@ -112,13 +112,13 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 
         public ViewHolder(View v) {
             super(v);
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
-            tv_latitude = (TextView) v.findViewById(R.id.tv_latitude);
-            tv_longitude = (TextView) v.findViewById(R.id.tv_longitude);
-            tv_radius = (TextView) v.findViewById(R.id.tv_radius);
-            rl_main = (RelativeLayout) v.findViewById(R.id.rl_main);
-            swipeLayout = (SwipeRevealLayout) v.findViewById(R.id.swipe_layout);
-            frontLayout = (FrameLayout) v.findViewById(R.id.front_layout);
+            tv_title = v.findViewById(R.id.tv_title);
+            tv_latitude = v.findViewById(R.id.tv_latitude);
+            tv_longitude = v.findViewById(R.id.tv_longitude);
+            tv_radius = v.findViewById(R.id.tv_radius);
+            rl_main = v.findViewById(R.id.rl_main);
+            swipeLayout = v.findViewById(R.id.swipe_layout);
+            frontLayout = v.findViewById(R.id.front_layout);
             deleteLayout = v.findViewById(R.id.delete_layout);
 
         }

@@ -130,11 +130,11 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            ll_menu = (LinearLayout) v.findViewById(R.id.ll_menu);
-            text = (TextView) v.findViewById(R.id.text);
-            subList = (RecyclerView) v.findViewById(R.id.subList);
-            expandDown = (ImageView) v.findViewById(R.id.expand_down);
-            expandUp = (ImageView) v.findViewById(R.id.expand_up);
+            ll_menu = v.findViewById(R.id.ll_menu);
+            text = v.findViewById(R.id.text);
+            subList = v.findViewById(R.id.subList);
+            expandDown = v.findViewById(R.id.expand_down);
+            expandUp = v.findViewById(R.id.expand_up);
         }
     }
 

@@ -65,7 +65,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            text = (TextView) v.findViewById(R.id.text);
+            text = v.findViewById(R.id.text);
         }
     }
 
