@@ -716,8 +716,7 @@ public class LoginAPI {
                 }
 
                 // Get new FCM registration token
-                String token = task.getResult();
-                fcmToken[0] = token;
+                fcmToken[0] = task.getResult();
                 try {
                     request.put("CompanyID", companyId);
                     request.put("UserName", employeeCode);

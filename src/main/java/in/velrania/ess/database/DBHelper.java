@@ -132,8 +132,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getOfflineData() {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from offlineData where status= 0 order by id DESC";
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
     /**
      * The stored location list: its apiResponse row under the key "GetLocationList". The caller
@@ -142,8 +141,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getLocationData() {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from apiResponse where cyKey=? order by id DESC";
-        Cursor cursor = db.rawQuery(query, new String[]{"GetLocationList"});
-        return cursor;
+        return db.rawQuery(query, new String[]{"GetLocationList"});
     }
 
     /**

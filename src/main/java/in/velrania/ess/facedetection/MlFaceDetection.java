@@ -149,8 +149,7 @@ public class MlFaceDetection {
     public int getDeviceRotation(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
-            int rotation = windowManager.getDefaultDisplay().getRotation();
-            return rotation;
+            return windowManager.getDefaultDisplay().getRotation();
         }
         return -1;
     }
@@ -216,8 +215,7 @@ public class MlFaceDetection {
         if (rotationDegree != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegree);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return bitmap; // No rotation needed
     }

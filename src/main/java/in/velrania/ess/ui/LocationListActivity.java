@@ -107,8 +107,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
                 iv_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(getApplicationContext(), AddLocationActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(getApplicationContext(), AddLocationActivity.class));
                     }
                 });
             }else {
@@ -193,8 +192,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
     public void onBackPressed() {
         // Back always starts DashboardActivity and finishes this activity, instead of returning to
         // whatever screen came before.
-        Intent i2 = new Intent(getApplicationContext(), DashboardActivity.class);
-        startActivity(i2);
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
         finish();
     }
 
