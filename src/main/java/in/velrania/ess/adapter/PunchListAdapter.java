@@ -27,7 +27,6 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.View
         this.context = context;
         this.time = time;
         this.mode = mode;
-        this.remark = new ArrayList<>();
         this.remark = remark;
 
     }
