@@ -74,7 +74,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
         setContentView(R.layout.activity_locationlist);
         ButterKnife.bind(this);
         Utils.addActivities("LocationListActivity", this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
