@@ -39,25 +39,25 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * True when at least one row has this key. moveToFirst is false on an empty result.
      */
-    public boolean getKey(String kay) {
-        boolean bool = false;
+    public boolean getKey(String key) {
+        boolean found = false;
 
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select cyKey from apiResponse where cyKey=?";
         // String.valueOf keeps a null key bindable
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(kay)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(key)});
         if (cursor.moveToFirst()) {
-            bool = true;
+            found = true;
         }
         cursor.close();
-        return bool;
+        return found;
     }
 
-    public void updateList(String cyKey, String cyIconurl) {
+    public void updateList(String cyKey, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("cyKey", cyKey);
-        values.put("cyValue", cyIconurl);
+        values.put("cyValue", value);
 
         // Changes only the row whose cyKey matches. An unknown key changes nothing and adds no
         // row.
@@ -68,28 +68,28 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns the stored value, or "" when the key is absent. The loop keeps the last row, and the
      * unique key allows at most one.
      */
-    public String getApiResponse(String kay) {
-        String cyIconurl = "";
+    public String getApiResponse(String key) {
+        String value = "";
 
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from apiResponse where cyKey=?";
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(kay)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(key)});
         if (cursor.moveToNext()) {
             do {
-                cyIconurl = cursor.getString(cursor.getColumnIndex("cyValue"));
+                value = cursor.getString(cursor.getColumnIndex("cyValue"));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return cyIconurl;
+        return value;
     }
 
     /**
      * Deleting an absent key does nothing.
      */
-    public void deleteMenuList(String kay) {
+    public void deleteMenuList(String key) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "delete from apiResponse where  cyKey=?";
-        db.execSQL(query, new Object[]{String.valueOf(kay)});
+        db.execSQL(query, new Object[]{String.valueOf(key)});
     }
 
     /**
@@ -119,11 +119,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * bound as text. The int column's affinity stores and compares them as numbers, so "0" matches
      * 0.
      */
-    public void updateofflinedata(String cyKey, String cyIconurl) {
+    public void updateofflinedata(String oldStatus, String newStatus) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("status", cyIconurl);
-        db.update("offlineData", values, "status = ?", new String[]{cyKey});
+        values.put("status", newStatus);
+        db.update("offlineData", values, "status = ?", new String[]{oldStatus});
     }
 
     /**
