@@ -517,13 +517,13 @@ public class LoginAPI {
      * All identifiers are sent as passed in. The response goes through parseLogo, so the listener
      * must read any status itself.
      */
-    public void generateOtp(final String method, final int appId, int companyId, final String employeeCode, final String mobileData, String imeiNo, String osVersion, int otpVerify) {
+    public void generateOtp(final String method, final int appId, int companyId, final String employeeCode, final String mobileNo, String imeiNo, String osVersion, int otpVerify) {
         request = new JSONObject();
         try {
             request.put("AppID", appId);
             request.put("CompanyID", companyId);
             request.put("EmployeeCode", employeeCode);
-            request.put("MobileNo", mobileData);
+            request.put("MobileNo", mobileNo);
             request.put("IMEINo", imeiNo);
             request.put("OSVersion",osVersion);
             request.put("OTPVerify",otpVerify);
@@ -635,14 +635,14 @@ public class LoginAPI {
         }
     }
 
-    public void activateApp(final String method, int appId, String imeiNo, Boolean isVerified, String apiServiceName, int otpNo, int companyId, String employeeCode) {
+    public void activateApp(final String method, int appId, String imeiNo, Boolean isVerified, String mobileNo, int otpNo, int companyId, String employeeCode) {
         request = new JSONObject();
         try {
             request.put("AppID", appId);
             request.put("IMEINo", imeiNo);
             request.put("IsVerified", isVerified);
             request.put("EmployeeCode", employeeCode);
-            request.put("MobileNo", apiServiceName);
+            request.put("MobileNo", mobileNo);
             request.put("OTPNo", otpNo);
             request.put("CompanyID", companyId);
         } catch (JSONException e) {
