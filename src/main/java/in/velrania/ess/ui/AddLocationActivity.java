@@ -101,18 +101,18 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     }
 
     public boolean validation() {
-        boolean val = false;
+        boolean invalid = false;
         if (ed_locationname.getText().toString().trim().equalsIgnoreCase("")) {
-            val = true;
+            invalid = true;
             ed_locationname.setError(getResources().getString(R.string.enter_name));
         } else if (ed_radius.getText().toString().trim().equalsIgnoreCase("")) {
-            val = true;
+            invalid = true;
             ed_radius.setError(getResources().getString(R.string.enter_radius));
         } else if (tv_address.getText().toString().equalsIgnoreCase("")) {
-            val = true;
+            invalid = true;
             tv_address.setError(getResources().getString(R.string.enter_address));
         }
-        return val;
+        return invalid;
     }
 
     @Override
@@ -121,14 +121,14 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
         initLocationAccess(AddLocationActivity.this);
     }
 
-    public void callAPi(int Type) {
+    public void callAPi(int flag) {
         if (Utils.isOnline(AddLocationActivity.this)) {
-            if (Type == 2) {
+            if (flag == 2) {
                 Utils.showProgress(AddLocationActivity.this);
                 if (loginAPI == null)
                     loginAPI = new LoginAPI(AddLocationActivity.this, this);
                 loginAPI.addLocation(Const.GEO_AddLocation, ed_locationname.getText().toString().trim(), latitude, longitude, tv_address.getText().toString().trim(), ed_radius.getText().toString().trim());
-            } else if (Type == 1) {
+            } else if (flag == 1) {
                 if (loginAPI == null)
                     loginAPI = new LoginAPI(AddLocationActivity.this, this);
                 loginAPI.getAddress(latitude + "," + longitude);
@@ -139,16 +139,16 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onResponse(String url, Const.API_RESULT API_RESULT, Integer responsecode, JSONObject jobj) {
+    public void onResponse(String url, Const.API_RESULT result, Integer responsecode, JSONObject jobj) {
         Utils.dismissProgress();
-        if (url.equalsIgnoreCase(latitude + "," + longitude) && API_RESULT == Const.API_RESULT.SUCCESS) {
+        if (url.equalsIgnoreCase(latitude + "," + longitude) && result == Const.API_RESULT.SUCCESS) {
             if (jobj != null && jobj.optJSONArray("results") != null && jobj.optJSONArray("results").opt(0) != null) {
                 locationAddress = ((JSONObject) jobj.optJSONArray("results").opt(0)).optString("formatted_address");
                 if (!locationAddress.isEmpty()) {
                     tv_address.setText(locationAddress);
                 }
             }
-        } else if (url.equalsIgnoreCase(Const.GEO_AddLocation) && API_RESULT == Const.API_RESULT.SUCCESS) {
+        } else if (url.equalsIgnoreCase(Const.GEO_AddLocation) && result == Const.API_RESULT.SUCCESS) {
             onBackPressed();
         }
     }
@@ -159,11 +159,11 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemId) {
-        if (itemId.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        return super.onOptionsItemSelected(itemId);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -244,17 +244,17 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     private class GeocoderHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
-            String locationaddress;
+            String address;
             switch (message.what) {
                 case 1:
                     Bundle bundle = message.getData();
-                    locationaddress = bundle.getString("address");
+                    address = bundle.getString("address");
                     break;
                 default:
-                    locationaddress = null;
+                    address = null;
             }
-            locationAddress = locationaddress;
-            if (!locationaddress.isEmpty()) {
+            locationAddress = address;
+            if (!address.isEmpty()) {
                 tv_address.setText(locationAddress);
             } else {
                 callAPi(1);
