@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists the user's mapped locations. The add button and the per-item delete depend on the
  * GeoPermit block in the cached MenuList response.
  */
-public class LocationListActivity<onClick> extends BaseActivity implements ResponseListener, BaseActivity.AppLocListener, LocationListAdapter.LocationListListner {
+public class LocationListActivity extends BaseActivity implements ResponseListener, BaseActivity.AppLocListener, LocationListAdapter.LocationListListner {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
