@@ -27,7 +27,7 @@ public class FaceDetectionTest {
      * can't be read. It waits for detection, so call it off the main thread; the toast listeners
      * still run on the main thread.
      */
-    public static boolean isFace(Context context, Uri mUri) {
+    public static boolean isFace(Context context, Uri uri) {
         FaceDetectorOptions options = new FaceDetectorOptions.Builder()
                 .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
                 .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
@@ -35,7 +35,7 @@ public class FaceDetectionTest {
                 .build();
         InputImage image = null;
         try {
-            image = InputImage.fromFilePath(context, mUri);
+            image = InputImage.fromFilePath(context, uri);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

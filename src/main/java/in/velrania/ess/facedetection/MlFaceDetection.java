@@ -120,10 +120,10 @@ public class MlFaceDetection {
      * values, or a read failure, all give 0. A null path throws NullPointerException instead of
      * returning 0.
      */
-    public int getRotationDegree(Context context, String mCurrentPhotoPath) {
+    public int getRotationDegree(Context context, String photoPath) {
         int rotationDegree = 0;
         try {
-            ExifInterface exifReader = new ExifInterface(Objects.requireNonNull(mCurrentPhotoPath));
+            ExifInterface exifReader = new ExifInterface(Objects.requireNonNull(photoPath));
             int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
