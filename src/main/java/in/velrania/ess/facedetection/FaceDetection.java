@@ -38,6 +38,6 @@ public class FaceDetection {
 
         }
         // True only for exactly one face; zero faces or several faces give false.
-        return count == 1 ? true : false;
+        return count == 1;
     }
 }

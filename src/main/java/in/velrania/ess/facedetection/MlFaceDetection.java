@@ -81,7 +81,7 @@ public class MlFaceDetection {
 
         CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         int sensorOrientation = cameraManager
-                .getCameraCharacteristics(getCameraId(activity.getApplicationContext(), isFrontCamera != true ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT))
+                .getCameraCharacteristics(getCameraId(activity.getApplicationContext(), !isFrontCamera ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT))
                 .get(CameraCharacteristics.SENSOR_ORIENTATION);
         // Front and back lenses turn in opposite directions relative to the display, so the
         // display rotation is added for the front lens and subtracted for the back one.
