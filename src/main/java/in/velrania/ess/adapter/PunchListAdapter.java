@@ -27,7 +27,6 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.View
         this.context = context;
         this.time = time;
         this.mode = mode;
-        this.remark = new ArrayList<>();
         this.remark = remark;
 
     }
@@ -36,8 +35,7 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.punchlogs_list_item, null);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class MlFaceDetection {
 
         CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         int sensorOrientation = cameraManager
-                .getCameraCharacteristics(getCameraId(activity.getApplicationContext(), isFrontCamera != true ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT))
+                .getCameraCharacteristics(getCameraId(activity.getApplicationContext(), !isFrontCamera ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT))
                 .get(CameraCharacteristics.SENSOR_ORIENTATION);
         // Front and back lenses turn in opposite directions relative to the display, so the
         // display rotation is added for the front lens and subtracted for the back one.
@@ -120,10 +120,10 @@ public class MlFaceDetection {
      * values, or a read failure, all give 0. A null path throws NullPointerException instead of
      * returning 0.
      */
-    public int getRotationDegree(Context context, String mCurrentPhotoPath) {
+    public int getRotationDegree(Context context, String photoPath) {
         int rotationDegree = 0;
         try {
-            ExifInterface exifReader = new ExifInterface(Objects.requireNonNull(mCurrentPhotoPath));
+            ExifInterface exifReader = new ExifInterface(Objects.requireNonNull(photoPath));
             int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -149,8 +149,7 @@ public class MlFaceDetection {
     public int getDeviceRotation(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
-            int rotation = windowManager.getDefaultDisplay().getRotation();
-            return rotation;
+            return windowManager.getDefaultDisplay().getRotation();
         }
         return -1;
     }
@@ -216,8 +215,7 @@ public class MlFaceDetection {
         if (rotationDegree != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegree);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return bitmap; // No rotation needed
     }

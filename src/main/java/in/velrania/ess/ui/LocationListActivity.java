@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists the user's mapped locations. The add button and the per-item delete depend on the
  * GeoPermit block in the cached MenuList response.
  */
-public class LocationListActivity<onClick> extends BaseActivity implements ResponseListener, BaseActivity.AppLocListener, LocationListAdapter.LocationListListner {
+public class LocationListActivity extends BaseActivity implements ResponseListener, BaseActivity.AppLocListener, LocationListAdapter.LocationListListner {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -74,7 +74,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
         setContentView(R.layout.activity_locationlist);
         ButterKnife.bind(this);
         Utils.addActivities("LocationListActivity", this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
@@ -107,8 +107,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
                 iv_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(getApplicationContext(), AddLocationActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(getApplicationContext(), AddLocationActivity.class));
                     }
                 });
             }else {
@@ -193,8 +192,7 @@ public class LocationListActivity<onClick> extends BaseActivity implements Respo
     public void onBackPressed() {
         // Back always starts DashboardActivity and finishes this activity, instead of returning to
         // whatever screen came before.
-        Intent i2 = new Intent(getApplicationContext(), DashboardActivity.class);
-        startActivity(i2);
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
         finish();
     }
 
