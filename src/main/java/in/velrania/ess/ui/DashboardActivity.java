@@ -583,7 +583,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 // We got the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(DashboardActivity.this, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished; whatever the result, the app flow continues.
                 });
             } else {
@@ -593,7 +593,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         });
     }
 
-    public void checkLocationPermission1() {
+    public void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             boolean isAccess = false;
             if (quicklist != null) {
@@ -801,7 +801,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -817,7 +817,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 if (quicklist.get(1).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -834,7 +834,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 if (quicklist.get(2).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -850,7 +850,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 if (quicklist.get(3).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -899,7 +899,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 break;
             case R.id.punch: {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    checkLocationPermission1();
+                    checkLocationPermission();
                 } else {
                     boolean blnGpsAccess = false;
                     for (int i = 0; i < quicklist.size(); i++) {
@@ -946,10 +946,10 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
 
-    public void footerMenuClick(String MenuName) {
+    public void footerMenuClick(String menuName) {
         if (footerlist != null) {
             for (FooterMenuList footerList : footerlist) {
-                if (footerList.getName().toLowerCase().equals(MenuName.toLowerCase())) {
+                if (footerList.getName().toLowerCase().equals(menuName.toLowerCase())) {
                     webUrl = footerList.getURL();
                     webView.loadUrl(Pref.getStringValue(getApplicationContext(), "BaseURL", "") + "mobile/" + footerList.getURL());
                 }
@@ -1265,11 +1265,11 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
         if (statusCode == 1 && apiName == Const.checkversion && result == Const.API_RESULT.SUCCESS) {
-            String[] veer = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
+            String[] appVersion = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
             String app_version = response.optString("Message");
-            String[] veer1 = app_version.split("\\.");
+            String[] serverVersion = app_version.split("\\.");
 
-            if (veer[0].equalsIgnoreCase(veer1[0]) && (veer[1].equalsIgnoreCase(veer1[1]))) {
+            if (appVersion[0].equalsIgnoreCase(serverVersion[0]) && (appVersion[1].equalsIgnoreCase(serverVersion[1]))) {
                 callAPi(1);
             } else {
                 String message = "Your Portal or Application is not updated. Please contact your HR/ IT team for portal update.";
@@ -1530,7 +1530,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
