@@ -1157,9 +1157,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.e("LOOK", imageEncoded);
@@ -1215,9 +1214,9 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         dialogCustom.setCancelable(false);
         final AlertDialog alertDialog = dialogCustom.create();
         alertDialog.show();
-        TextView buttonOk = (TextView) customView.findViewById(R.id.buttonAccept);
-        TextView buttonCancel = (TextView) customView.findViewById(R.id.buttonDecline);
-        TextView textViewTitle = (TextView) customView.findViewById(R.id.textviewTitle);
+        TextView buttonOk = customView.findViewById(R.id.buttonAccept);
+        TextView buttonCancel = customView.findViewById(R.id.buttonDecline);
+        TextView textViewTitle = customView.findViewById(R.id.textviewTitle);
         textViewTitle.setText("Do you want to exit the application?");
 
         buttonOk.setOnClickListener(new View.OnClickListener() {
@@ -1266,14 +1265,12 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         Utils.dismissProgress();
         if (statusCode == 1 && apiName == Const.checkversion && result == Const.API_RESULT.SUCCESS) {
             String[] appVersion = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
-            String app_version = response.optString("Message");
-            String[] serverVersion = app_version.split("\\.");
+            String[] serverVersion = response.optString("Message").split("\\.");
 
             if (appVersion[0].equalsIgnoreCase(serverVersion[0]) && (appVersion[1].equalsIgnoreCase(serverVersion[1]))) {
                 callAPi(1);
             } else {
-                String message = "Your Portal or Application is not updated. Please contact your HR/ IT team for portal update.";
-                Utils.tostMessage(getApplicationContext(), message, false);
+                Utils.tostMessage(getApplicationContext(), "Your Portal or Application is not updated. Please contact your HR/ IT team for portal update.", false);
             }
 
         } else if (apiName == Const.GEO_GetMappedlocations) {
@@ -1417,8 +1414,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
         if (requestCode == 221) {
             if (grantResults.length > 0) {
-                int locationaccess = grantResults[0];
-                switch (locationaccess) {
+                switch (grantResults[0]) {
                     case PackageManager.PERMISSION_DENIED:
                         permissionCheck = true;
 
