@@ -800,7 +800,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
@@ -816,7 +816,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             case MENU_ITEM_ITEM2: {
                 if (quicklist.get(1).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
@@ -833,7 +833,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(2).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
@@ -849,7 +849,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             case MENU_ITEM_ITEM4:
                 if (quicklist.get(3).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
@@ -898,7 +898,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 footerMenuClick("Announcements");
                 break;
             case R.id.punch: {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkLocationPermission();
                 } else {
                     boolean blnGpsAccess = false;
@@ -1097,7 +1097,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             }
             return;
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -1152,7 +1152,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
@@ -1525,7 +1525,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
@@ -1583,7 +1583,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     String[] permissions = {};
 
     public boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     ACCESS_COARSE_LOCATION,
                     ACCESS_FINE_LOCATION,
@@ -1592,7 +1592,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                     POST_NOTIFICATIONS,
                     READ_PHONE_STATE,
             };
-        } else if (Build.VERSION.SDK_INT > 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             permissions = new String[]{
                     ACCESS_COARSE_LOCATION,
                     ACCESS_FINE_LOCATION,
