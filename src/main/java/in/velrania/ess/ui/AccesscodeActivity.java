@@ -172,14 +172,14 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                 callApi(3);  // Seq 3
             } else {
                 Utils.dismissProgress();
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(AccesscodeActivity.this, R.style.CustomDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AccesscodeActivity.this, R.style.CustomDialog);
                 LayoutInflater li = getLayoutInflater();
                 final View dialoglayout = li.inflate(R.layout.custom_dialog_response, null);
-                alertdialog.setView(dialoglayout);
+                builder.setView(dialoglayout);
                 // Not cancellable, so only OK closes it and the user stays on this screen to
                 // retry.
-                alertdialog.setCancelable(false);
-                final AlertDialog alertDialog = alertdialog.create();
+                builder.setCancelable(false);
+                final AlertDialog alertDialog = builder.create();
                 View divide = (View) dialoglayout.findViewById(R.id.view);
                 TextView title = (TextView) dialoglayout.findViewById(R.id.textviewTitle);
                 TextView cancel = (TextView) dialoglayout.findViewById(R.id.buttonDecline);
@@ -301,15 +301,15 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
         }
 
         @Override
-        protected File doInBackground(String[] Url) {
-            bitmap = downloadImageBitmap(Url[0]);
+        protected File doInBackground(String[] urls) {
+            bitmap = downloadImageBitmap(urls[0]);
             // App-specific external folder named after app_name, created on first use.
-            File DirectoryPath = new File(getExternalFilesDir("") + "/" + getResources().getString(R.string.app_name));
-            if (!DirectoryPath.exists()) {
-                DirectoryPath.mkdirs();
+            File directory = new File(getExternalFilesDir("") + "/" + getResources().getString(R.string.app_name));
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
             // The fixed file name means each activation overwrites the previous logo.
-            String imgPath = DirectoryPath + "/" + "logo.png";
+            String imgPath = directory + "/" + "logo.png";
             File imageFile = new File(imgPath);
             try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {  // Initialize the FileOutputStream
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -324,14 +324,14 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
         }
 
         @Override
-        protected void onPostExecute(File resultString) {
-            super.onPostExecute(resultString);
+        protected void onPostExecute(File logoFile) {
+            super.onPostExecute(logoFile);
             Utils.dismissProgress();
             // The path is passed as an extra and also saved under "velraNiaLogo"; finish keeps
             // this screen out of the back stack.
             Intent intent = new Intent(AccesscodeActivity.this, ActivateAppActivity.class);
-            intent.putExtra("logoPath", resultString.getAbsolutePath());
-            Pref.setStringValue(getApplicationContext(), "velraNiaLogo", resultString.getAbsolutePath());
+            intent.putExtra("logoPath", logoFile.getAbsolutePath());
+            Pref.setStringValue(getApplicationContext(), "velraNiaLogo", logoFile.getAbsolutePath());
             startActivity(intent);
             finish();
         }
