@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -173,19 +172,18 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
             } else {
                 Utils.dismissProgress();
                 AlertDialog.Builder builder = new AlertDialog.Builder(AccesscodeActivity.this, R.style.CustomDialog);
-                LayoutInflater li = getLayoutInflater();
-                final View dialoglayout = li.inflate(R.layout.custom_dialog_response, null);
+                final View dialoglayout = getLayoutInflater().inflate(R.layout.custom_dialog_response, null);
                 builder.setView(dialoglayout);
                 // Not cancellable, so only OK closes it and the user stays on this screen to
                 // retry.
                 builder.setCancelable(false);
                 final AlertDialog alertDialog = builder.create();
-                View divide = (View) dialoglayout.findViewById(R.id.view);
-                TextView title = (TextView) dialoglayout.findViewById(R.id.textviewTitle);
-                TextView cancel = (TextView) dialoglayout.findViewById(R.id.buttonDecline);
+                View divide = dialoglayout.findViewById(R.id.view);
+                TextView title = dialoglayout.findViewById(R.id.textviewTitle);
+                TextView cancel = dialoglayout.findViewById(R.id.buttonDecline);
                 divide.setVisibility(View.GONE);
                 cancel.setVisibility(View.GONE);
-                final TextView ok = (TextView) dialoglayout.findViewById(R.id.buttonAccept);
+                final TextView ok = dialoglayout.findViewById(R.id.buttonAccept);
                 ok.setText("OK");
                 title.setText("Your mobile is not connected to server");
                 ok.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +307,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                 directory.mkdirs();
             }
             // The fixed file name means each activation overwrites the previous logo.
-            String imgPath = directory + "/" + "logo.png";
-            File imageFile = new File(imgPath);
+            File imageFile = new File(directory + "/" + "logo.png");
             try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {  // Initialize the FileOutputStream
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 addImageToGallery(imageFile.getAbsolutePath(), getApplicationContext());
