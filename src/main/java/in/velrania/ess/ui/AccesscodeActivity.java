@@ -216,7 +216,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                 Pref.setStringValue(getApplicationContext(), "LogoURL", String.valueOf(response.get("LogoURL")));
                 // On API 23+ the URL is read back from prefs, so LogoURL must be stored above
                 // first; below 23 the response value is used directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkStoragePermission();
                 } else {
                     new DownloadImage().execute(Pref.getStringValue(getApplicationContext(), "BaseURL", "") + "mobile/" + response.get("LogoURL"));
@@ -242,7 +242,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                     Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.READ_PHONE_STATE};
         } else {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -347,7 +347,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                     Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.READ_PHONE_STATE};
         } else {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CAMERA,
