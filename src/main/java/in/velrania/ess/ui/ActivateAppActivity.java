@@ -61,7 +61,7 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
     String IMEINo;
     private static final int REQUEST_PERMISSIONS = 11;
     int companyID;
-    int selectionpossion = 0;
+    int selectedPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,13 +87,13 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
         Glide.with(this).load(Pref.getStringValue(getApplicationContext(), "velraNiaLogo", "")).into(velraNiaLogo);
 
         Gson gson = new Gson();
-        Type userType = new TypeToken<List<CompanyListModel>>() {
+        Type companyListType = new TypeToken<List<CompanyListModel>>() {
         }.getType();
-        ArrayList<CompanyListModel> list = gson.fromJson(db.getApiResponse("companyList"), userType);
+        ArrayList<CompanyListModel> list = gson.fromJson(db.getApiResponse("companyList"), companyListType);
         for (int i = 0; i < list.size(); i++) {
             companyList.add(list.get(i).getName());
             if (list.get(i).getID() == Pref.getIntValue(getApplicationContext(), "companyID", 0)) {
-                selectionpossion = i;
+                selectedPosition = i;
             }
         }
 
@@ -101,7 +101,7 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ActivateAppActivity.this, R.layout.spinner_item, stringListDistrict);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         company_spinner.setAdapter(dataAdapter);
-        company_spinner.setSelection(selectionpossion);
+        company_spinner.setSelection(selectedPosition);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,11 +164,11 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
     }
 
     @Override
-    public void onResponse(String tag, Const.API_RESULT API_RESULT, Integer responsecode, JSONObject jobj) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer responsecode, JSONObject response) {
         Utils.dismissProgress();
-        if (tag.equals(Const.Generate_OTP) && API_RESULT == Const.API_RESULT.SUCCESS) {
+        if (tag.equals(Const.Generate_OTP) && result == Const.API_RESULT.SUCCESS) {
             try {
-                int otpVerify = jobj.getInt("OTPVerify");
+                int otpVerify = response.getInt("OTPVerify");
                 if (otpVerify == 0) {
                     Utils.tostMessage(ActivateAppActivity.this, getResources().getString(R.string.invalid_employee_code), false);
                 } else {
@@ -177,12 +177,12 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
                     Pref.setIntValue(getApplicationContext(), "companyID", companyID);
                     if (otpVerify == 1) {
                         Intent intent = new Intent(getApplicationContext(), OTPVerifyActivity.class);
-                        intent.putExtra("OTPNo", jobj.getInt("OTPNo"));
+                        intent.putExtra("OTPNo", response.getInt("OTPNo"));
                         startActivity(intent);
                         finish();
                     } else if (otpVerify == 2) {
                         Intent intent = new Intent(getApplicationContext(), CapatchaActivity.class);
-                        intent.putExtra("OTPNo", jobj.getInt("OTPNo"));
+                        intent.putExtra("OTPNo", response.getInt("OTPNo"));
                         startActivity(intent);
                         finish();
                     } else if (otpVerify == 3) {
@@ -202,8 +202,8 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
     }
 
     public void checkPhoneStatePermission()   {
-        int PhoneState = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        if ((PhoneState != PackageManager.PERMISSION_GRANTED)) {
+        int phoneState = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        if ((phoneState != PackageManager.PERMISSION_GRANTED)) {
             requestPhoneStatePermission();
         } else  {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
