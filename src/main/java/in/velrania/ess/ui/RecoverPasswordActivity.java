@@ -53,7 +53,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
     ArrayList<String> companyList = new ArrayList<>();
     DBHelper db;
 
-    int selectionpossion = 0;
+    int selectedPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
             companyList.add(data.get(i).getName());
             if (data.get(i).getID() == Pref.getIntValue(getApplicationContext(), "companyID",
                     0)) {
-                selectionpossion = i;
+                selectedPosition = i;
                 companyID = data.get(i).getID();
             }
 
@@ -85,7 +85,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, companyList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         company_spinner.setAdapter(adapter);
-        company_spinner.setSelection(selectionpossion);
+        company_spinner.setSelection(selectedPosition);
 
         company_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -150,10 +150,10 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
     }
 
     @Override
-    public void onResponse(String message, Const.API_RESULT status, Integer tag, JSONObject result) {
+    public void onResponse(String apiName, Const.API_RESULT status, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
 
-        if (tag == 1 && message.equals(Const.Forgot_Password) && status == Const.API_RESULT.SUCCESS) {
+        if (responseCode == 1 && apiName.equals(Const.Forgot_Password) && status == Const.API_RESULT.SUCCESS) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.CustomDialog);
             View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog_response, null);
             dialogBuilder.setView(dialogView);
