@@ -97,8 +97,7 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
             }
         }
 
-        List<String> stringListDistrict = companyList;
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ActivateAppActivity.this, R.layout.spinner_item, stringListDistrict);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ActivateAppActivity.this, R.layout.spinner_item, companyList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         company_spinner.setAdapter(dataAdapter);
         company_spinner.setSelection(selectedPosition);
