@@ -101,8 +101,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean validationCheck = validation();
-                if (!validationCheck) {
+                if (!validation()) {
                     callApi(1);
                 }
             }
@@ -162,9 +161,9 @@ public class RecoverPasswordActivity extends AppCompatActivity implements Respon
             alert.show();
 
             View dialog_view = dialogView.findViewById(R.id.view);
-            TextView textviewTitle = (TextView) dialogView.findViewById(R.id.textviewTitle);
-            TextView buttonDecline = (TextView) dialogView.findViewById(R.id.buttonDecline);
-            TextView buttonAccept = (TextView) dialogView.findViewById(R.id.buttonAccept);
+            TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
+            TextView buttonDecline = dialogView.findViewById(R.id.buttonDecline);
+            TextView buttonAccept = dialogView.findViewById(R.id.buttonAccept);
             buttonAccept.setText("OK");
             dialog_view.setVisibility(View.GONE);
             buttonDecline.setVisibility(View.GONE);
