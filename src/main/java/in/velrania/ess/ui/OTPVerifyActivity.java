@@ -68,7 +68,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
         Glide.with(this).load(url).into(velraNiaLogo);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkStoragePermission();
+            checkPhoneStatePermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -172,7 +172,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
 
 
     @Override
-    public void onResponse(String apiName, Const.API_RESULT result, Integer tag, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
         if (apiName.equals(Const.Activate_App) && result == Const.API_RESULT.SUCCESS) {
             try {
@@ -198,10 +198,10 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
 
     }
 
-    public void checkStoragePermission() {
+    public void checkPhoneStatePermission() {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            requestStoragePermission();
+            requestPhoneStatePermission();
         }
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -216,7 +216,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
         }
     }
 
-    private void requestStoragePermission() {
+    private void requestPhoneStatePermission() {
         ActivityCompat.requestPermissions(OTPVerifyActivity.this,
                 new String[]{Manifest.permission.READ_PHONE_STATE},
                 REQUEST_PERMISSIONS);
