@@ -74,7 +74,7 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
         companyID = Pref.getIntValue(getApplicationContext(), "companyID", 0);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkStoragePermission();
+            checkPhoneStatePermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -118,15 +118,15 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
         });
     }
 
-    public void callAPi(int i) {
+    public void callAPi(int request) {
         if (Utils.isOnline(CapatchaActivity.this)) {
             Utils.showProgress(this);
-            if (i == 1) {
+            if (request == 1) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
                 loginAPI.activateApp(Const.Activate_App, 6, IMEINo, true, Pref.getStringValue(getApplicationContext(), "mobileNo", ""), OTPNo, companyID, Pref.getStringValue(getApplicationContext(), "employeeCode", ""));
-            } else if (i == 2) {
+            } else if (request == 2) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
@@ -154,9 +154,9 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
         finish();
     }
 
-    public void checkStoragePermission() {
+    public void checkPhoneStatePermission() {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            requestStoragePermission();
+            requestPhoneStatePermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 IMEINo = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -169,7 +169,7 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
         }
     }
 
-    private void requestStoragePermission() {
+    private void requestPhoneStatePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSIONS);
     }
 
@@ -194,9 +194,9 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
     }
 
     @Override
-    public void onResponse(String type, Const.API_RESULT result, Integer callType, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
-        if (type.equals(Const.Activate_App) && result == Const.API_RESULT.SUCCESS) {
+        if (apiName.equals(Const.Activate_App) && result == Const.API_RESULT.SUCCESS) {
             try {
                 if (response.getInt("Status") == 1) {
                     Pref.setBooleanValue(getApplicationContext(), "activatedDevice", true);
@@ -210,7 +210,7 @@ public class CapatchaActivity extends AppCompatActivity implements ResponseListe
                 e.printStackTrace();
             }
 
-        } else if (type.equals(Const.Generate_OTP) && result == Const.API_RESULT.SUCCESS) {
+        } else if (apiName.equals(Const.Generate_OTP) && result == Const.API_RESULT.SUCCESS) {
             OTPNo = response.optInt("OTPNo");
             if (OTPNo == 0) {
                 Utils.tostMessage(getApplicationContext(), getResources().getString(R.string.invalid_employee_code), false);
