@@ -60,12 +60,10 @@ public class OTPVerifyActivity extends AppCompatActivity implements ResponseList
         Constant.applyFontFace(getApplicationContext(), findViewById(android.R.id.content).getRootView());
         ButterKnife.bind(this);
         Utils.addActivities("OTPVerifyActivity", this);//To close activity
-        Intent intent = getIntent();
-        OTPNo = intent.getIntExtra("OTPNo", 0);
+        OTPNo = getIntent().getIntExtra("OTPNo", 0);
         companyID = Pref.getIntValue(getApplicationContext(), "companyID", 0);
         telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        String url = Pref.getStringValue(getApplicationContext(), "velraNiaLogo", "");
-        Glide.with(this).load(url).into(velraNiaLogo);
+        Glide.with(this).load(Pref.getStringValue(getApplicationContext(), "velraNiaLogo", "")).into(velraNiaLogo);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPhoneStatePermission();
