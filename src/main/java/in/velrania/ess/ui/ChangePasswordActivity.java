@@ -67,10 +67,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements Respons
 
     }
 
-    public void callApi(int i) {
+    public void callApi(int request) {
         if (Utils.isOnline(ChangePasswordActivity.this)) {
             Utils.showProgress(this);
-            if (i == 1) {
+            if (request == 1) {
                 if (loginAPI == null) {
                     loginAPI = new in.velrania.ess.api.LoginAPI(this, this);
                 }
@@ -99,10 +99,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements Respons
     }
 
     @Override
-    public void onResponse(String type, Const.API_RESULT result, Integer callType, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
-        if (callType == 1) {
-            if (type.equals(Const.Change_Password) && result == Const.API_RESULT.SUCCESS) {
+        if (responseCode == 1) {
+            if (apiName.equals(Const.Change_Password) && result == Const.API_RESULT.SUCCESS) {
                 AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.CustomDialog);
                 View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog_response, null);
                 b.setView(dialogView);
