@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Respons
             Utils.showProgress(this);
             if (request == 1) {
                 if (loginAPI == null) {
-                    loginAPI = new in.velrania.ess.api.LoginAPI(this, this);
+                    loginAPI = new LoginAPI(this, this);
                 }
                 loginAPI.changepassword(Const.Change_Password, oldpassword.getText().toString().trim(), newpassword.getText().toString().trim());
             }
