@@ -159,7 +159,7 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
     }
 
     override fun onResponse(
-        tag: String, result: Const.API_RESULT, obj: Int, response: JSONObject
+        tag: String, result: Const.API_RESULT, responseCode: Int, response: JSONObject
     ) {
 
         // The progress dialog is dismissed for every response, whatever its outcome.
@@ -168,16 +168,16 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
             // Only major and minor parts are compared; a missing minor part matches only another
             // missing one. Stored "2.5.1" and server "2.5.7" match and login proceeds, while
             // "2.6.0" shows the update message.
-            obj == 1 && tag === Const.checkversion && result == Const.API_RESULT.SUCCESS -> {
-                val str = Pref.getStringValue(applicationContext, "appVersion", "")
+            responseCode == 1 && tag === Const.checkversion && result == Const.API_RESULT.SUCCESS -> {
+                val appVersion = Pref.getStringValue(applicationContext, "appVersion", "")
                     .split("\\.".toRegex()).toTypedArray()
 
-                val str1 = response.optString("Message").split("\\.".toRegex()).toTypedArray()
+                val serverVersion = response.optString("Message").split("\\.".toRegex()).toTypedArray()
                 // Only major and minor version parts have to match
-                if (str[0].equals(
-                        str1[0], ignoreCase = true
-                    ) && str.getOrNull(1).equals(
-                        str1.getOrNull(1), ignoreCase = true
+                if (appVersion[0].equals(
+                        serverVersion[0], ignoreCase = true
+                    ) && appVersion.getOrNull(1).equals(
+                        serverVersion.getOrNull(1), ignoreCase = true
                     )
                 ) {
                     callApi(1)
@@ -193,7 +193,7 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
             // A failed version check does nothing, so the user stays on the splash screen.
             tag === Const.checkversion && result == Const.API_RESULT.FAIL -> {}
 
-            obj == 1 && tag === Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS -> {
+            responseCode == 1 && tag === Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS -> {
                 db.deleteOfflineData()
             }
 
@@ -204,7 +204,7 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
             // On login success, the employee code and the full response are stored, with MenuList
             // updated if present and added otherwise. The dashboard is then opened with sync
             // requested.
-            obj == 1 && tag == Const.Login_User && result == Const.API_RESULT.SUCCESS -> {
+            responseCode == 1 && tag == Const.Login_User && result == Const.API_RESULT.SUCCESS -> {
                 Pref.setStringValue(
                     applicationContext,
                     "employeeCode",
@@ -224,8 +224,8 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
                 finish()
             }
 
-            // obj 2 returns to login if a company list is cached, otherwise to access-code entry.
-            obj == 2 && tag == Const.Login_User -> {
+            // Code 2 returns to login if a company list is cached, otherwise to access-code entry.
+            responseCode == 2 && tag == Const.Login_User -> {
                 if (db.getKey("companyList")) {
                     startActivity(
                         Intent(
@@ -244,8 +244,8 @@ class SplashScreenActivity : AppCompatActivity(), LocationListener, ResponseList
                 }
             }
 
-            // obj 3 sends the user to change their password.
-            obj == 3 && tag == Const.Login_User -> {
+            // Code 3 sends the user to change their password.
+            responseCode == 3 && tag == Const.Login_User -> {
                 startActivity(Intent(applicationContext, ChangePasswordActivity::class.java))
                 finish()
             }
