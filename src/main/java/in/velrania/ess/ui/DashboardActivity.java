@@ -999,12 +999,12 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         }
     }
 
-    public void callAPi(int val) {
+    public void callAPi(int request) {
         if (Utils.isOnline(this)) {
-            if (val == 2) {
+            if (request == 2) {
                 Utils.showProgress(this);
             }
-            if (val == 1) {
+            if (request == 1) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
@@ -1017,13 +1017,13 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                         Pref.getStringValue(getApplicationContext(), "IMEINo", ""),
                         Pref.getStringValue(getApplicationContext(), "appVersion", ""));
 
-            } else if (val == 2) {
+            } else if (request == 2) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
                 loginAPI.checkversion(Const.checkversion);
 
-            } else if (val == 3) {
+            } else if (request == 3) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
