@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -172,20 +171,19 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                 callApi(3);  // Seq 3
             } else {
                 Utils.dismissProgress();
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(AccesscodeActivity.this, R.style.CustomDialog);
-                LayoutInflater li = getLayoutInflater();
-                final View dialoglayout = li.inflate(R.layout.custom_dialog_response, null);
-                alertdialog.setView(dialoglayout);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AccesscodeActivity.this, R.style.CustomDialog);
+                final View dialoglayout = getLayoutInflater().inflate(R.layout.custom_dialog_response, null);
+                builder.setView(dialoglayout);
                 // Not cancellable, so only OK closes it and the user stays on this screen to
                 // retry.
-                alertdialog.setCancelable(false);
-                final AlertDialog alertDialog = alertdialog.create();
-                View divide = (View) dialoglayout.findViewById(R.id.view);
-                TextView title = (TextView) dialoglayout.findViewById(R.id.textviewTitle);
-                TextView cancel = (TextView) dialoglayout.findViewById(R.id.buttonDecline);
+                builder.setCancelable(false);
+                final AlertDialog alertDialog = builder.create();
+                View divide = dialoglayout.findViewById(R.id.view);
+                TextView title = dialoglayout.findViewById(R.id.textviewTitle);
+                TextView cancel = dialoglayout.findViewById(R.id.buttonDecline);
                 divide.setVisibility(View.GONE);
                 cancel.setVisibility(View.GONE);
-                final TextView ok = (TextView) dialoglayout.findViewById(R.id.buttonAccept);
+                final TextView ok = dialoglayout.findViewById(R.id.buttonAccept);
                 ok.setText("OK");
                 title.setText("Your mobile is not connected to server");
                 ok.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +216,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                 Pref.setStringValue(getApplicationContext(), "LogoURL", String.valueOf(response.get("LogoURL")));
                 // On API 23+ the URL is read back from prefs, so LogoURL must be stored above
                 // first; below 23 the response value is used directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkStoragePermission();
                 } else {
                     new DownloadImage().execute(Pref.getStringValue(getApplicationContext(), "BaseURL", "") + "mobile/" + response.get("LogoURL"));
@@ -244,7 +242,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                     Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.READ_PHONE_STATE};
         } else {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -301,16 +299,15 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
         }
 
         @Override
-        protected File doInBackground(String[] Url) {
-            bitmap = downloadImageBitmap(Url[0]);
+        protected File doInBackground(String[] urls) {
+            bitmap = downloadImageBitmap(urls[0]);
             // App-specific external folder named after app_name, created on first use.
-            File DirectoryPath = new File(getExternalFilesDir("") + "/" + getResources().getString(R.string.app_name));
-            if (!DirectoryPath.exists()) {
-                DirectoryPath.mkdirs();
+            File directory = new File(getExternalFilesDir("") + "/" + getResources().getString(R.string.app_name));
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
             // The fixed file name means each activation overwrites the previous logo.
-            String imgPath = DirectoryPath + "/" + "logo.png";
-            File imageFile = new File(imgPath);
+            File imageFile = new File(directory + "/" + "logo.png");
             try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {  // Initialize the FileOutputStream
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 addImageToGallery(imageFile.getAbsolutePath(), getApplicationContext());
@@ -324,14 +321,14 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
         }
 
         @Override
-        protected void onPostExecute(File resultString) {
-            super.onPostExecute(resultString);
+        protected void onPostExecute(File logoFile) {
+            super.onPostExecute(logoFile);
             Utils.dismissProgress();
             // The path is passed as an extra and also saved under "velraNiaLogo"; finish keeps
             // this screen out of the back stack.
             Intent intent = new Intent(AccesscodeActivity.this, ActivateAppActivity.class);
-            intent.putExtra("logoPath", resultString.getAbsolutePath());
-            Pref.setStringValue(getApplicationContext(), "velraNiaLogo", resultString.getAbsolutePath());
+            intent.putExtra("logoPath", logoFile.getAbsolutePath());
+            Pref.setStringValue(getApplicationContext(), "velraNiaLogo", logoFile.getAbsolutePath());
             startActivity(intent);
             finish();
         }
@@ -350,7 +347,7 @@ public class AccesscodeActivity extends AppCompatActivity implements ResponseLis
                     Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.READ_PHONE_STATE};
         } else {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CAMERA,

@@ -583,7 +583,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 // We got the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(DashboardActivity.this, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished; whatever the result, the app flow continues.
                 });
             } else {
@@ -593,7 +593,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         });
     }
 
-    public void checkLocationPermission1() {
+    public void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             boolean isAccess = false;
             if (quicklist != null) {
@@ -800,8 +800,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -816,8 +816,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             case MENU_ITEM_ITEM2: {
                 if (quicklist.get(1).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -833,8 +833,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(2).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -849,8 +849,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             case MENU_ITEM_ITEM4:
                 if (quicklist.get(3).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -898,8 +898,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 footerMenuClick("Announcements");
                 break;
             case R.id.punch: {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    checkLocationPermission1();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    checkLocationPermission();
                 } else {
                     boolean blnGpsAccess = false;
                     for (int i = 0; i < quicklist.size(); i++) {
@@ -946,10 +946,10 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
 
-    public void footerMenuClick(String MenuName) {
+    public void footerMenuClick(String menuName) {
         if (footerlist != null) {
             for (FooterMenuList footerList : footerlist) {
-                if (footerList.getName().toLowerCase().equals(MenuName.toLowerCase())) {
+                if (footerList.getName().toLowerCase().equals(menuName.toLowerCase())) {
                     webUrl = footerList.getURL();
                     webView.loadUrl(Pref.getStringValue(getApplicationContext(), "BaseURL", "") + "mobile/" + footerList.getURL());
                 }
@@ -999,12 +999,12 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         }
     }
 
-    public void callAPi(int val) {
+    public void callAPi(int request) {
         if (Utils.isOnline(this)) {
-            if (val == 2) {
+            if (request == 2) {
                 Utils.showProgress(this);
             }
-            if (val == 1) {
+            if (request == 1) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
@@ -1017,13 +1017,13 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                         Pref.getStringValue(getApplicationContext(), "IMEINo", ""),
                         Pref.getStringValue(getApplicationContext(), "appVersion", ""));
 
-            } else if (val == 2) {
+            } else if (request == 2) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
                 loginAPI.checkversion(Const.checkversion);
 
-            } else if (val == 3) {
+            } else if (request == 3) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(this, this);
                 }
@@ -1097,7 +1097,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             }
             return;
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -1152,14 +1152,13 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.e("LOOK", imageEncoded);
@@ -1215,9 +1214,9 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
         dialogCustom.setCancelable(false);
         final AlertDialog alertDialog = dialogCustom.create();
         alertDialog.show();
-        TextView buttonOk = (TextView) customView.findViewById(R.id.buttonAccept);
-        TextView buttonCancel = (TextView) customView.findViewById(R.id.buttonDecline);
-        TextView textViewTitle = (TextView) customView.findViewById(R.id.textviewTitle);
+        TextView buttonOk = customView.findViewById(R.id.buttonAccept);
+        TextView buttonCancel = customView.findViewById(R.id.buttonDecline);
+        TextView textViewTitle = customView.findViewById(R.id.textviewTitle);
         textViewTitle.setText("Do you want to exit the application?");
 
         buttonOk.setOnClickListener(new View.OnClickListener() {
@@ -1265,15 +1264,13 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
         if (statusCode == 1 && apiName == Const.checkversion && result == Const.API_RESULT.SUCCESS) {
-            String[] veer = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
-            String app_version = response.optString("Message");
-            String[] veer1 = app_version.split("\\.");
+            String[] appVersion = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
+            String[] serverVersion = response.optString("Message").split("\\.");
 
-            if (veer[0].equalsIgnoreCase(veer1[0]) && (veer[1].equalsIgnoreCase(veer1[1]))) {
+            if (appVersion[0].equalsIgnoreCase(serverVersion[0]) && (appVersion[1].equalsIgnoreCase(serverVersion[1]))) {
                 callAPi(1);
             } else {
-                String message = "Your Portal or Application is not updated. Please contact your HR/ IT team for portal update.";
-                Utils.tostMessage(getApplicationContext(), message, false);
+                Utils.tostMessage(getApplicationContext(), "Your Portal or Application is not updated. Please contact your HR/ IT team for portal update.", false);
             }
 
         } else if (apiName == Const.GEO_GetMappedlocations) {
@@ -1417,8 +1414,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
         if (requestCode == 221) {
             if (grantResults.length > 0) {
-                int locationaccess = grantResults[0];
-                switch (locationaccess) {
+                switch (grantResults[0]) {
                     case PackageManager.PERMISSION_DENIED:
                         permissionCheck = true;
 
@@ -1529,8 +1525,8 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
                 if (quicklist.get(0).getURL().isEmpty()) {
                     PUNCH_OFFLINE = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        checkLocationPermission1();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkLocationPermission();
                     } else {
                         Intent myIntent = new Intent(getApplicationContext(), OfflineFormActivity.class);
                         startActivity(myIntent);
@@ -1587,7 +1583,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     String[] permissions = {};
 
     public boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     ACCESS_COARSE_LOCATION,
                     ACCESS_FINE_LOCATION,
@@ -1596,7 +1592,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                     POST_NOTIFICATIONS,
                     READ_PHONE_STATE,
             };
-        } else if (Build.VERSION.SDK_INT > 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             permissions = new String[]{
                     ACCESS_COARSE_LOCATION,
                     ACCESS_FINE_LOCATION,
