@@ -384,12 +384,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         builder.setCancelable(false);
                         alertDialog = builder.create();
                         alertDialog.show();
-                        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-                        TextView textviewTitle = (TextView) dialogView.findViewById(R.id.textviewTitle);
+                        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+                        TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
                         // The view with id buttonDecline serves as the single "Ok" button, and
                         // buttonAccept is hidden.
-                        TextView btnAccept = (TextView) dialogView.findViewById(R.id.buttonDecline);
-                        TextView btnDecline = (TextView) dialogView.findViewById(R.id.buttonAccept);
+                        TextView btnAccept = dialogView.findViewById(R.id.buttonDecline);
+                        TextView btnDecline = dialogView.findViewById(R.id.buttonAccept);
                         btnDecline.setVisibility(View.GONE);
                         btnAccept.setText("Ok");
                         dialogTitle.setText("Fake Location");
@@ -411,10 +411,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     builder.setCancelable(false);
                     alertDialog = builder.create();
                     alertDialog.show();
-                    TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-                    TextView textviewTitle = (TextView) dialogView.findViewById(R.id.textviewTitle);
-                    TextView btnAccept = (TextView) dialogView.findViewById(R.id.buttonDecline);
-                    TextView btnDecline = (TextView) dialogView.findViewById(R.id.buttonAccept);
+                    TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+                    TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
+                    TextView btnAccept = dialogView.findViewById(R.id.buttonDecline);
+                    TextView btnDecline = dialogView.findViewById(R.id.buttonAccept);
                     btnDecline.setVisibility(View.GONE);
                     btnAccept.setText("Ok");
                     dialogTitle.setText("Fake Location");
