@@ -266,10 +266,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     void askRatings() {
         ReviewManager manager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener(request1 -> {
-            if (request1.isSuccessful()) {
+        request.addOnCompleteListener(completedRequest -> {
+            if (completedRequest.isSuccessful()) {
                 // We got the ReviewInfo object
-                ReviewInfo reviewInfo = request1.getResult();
+                ReviewInfo reviewInfo = completedRequest.getResult();
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
                 flow.addOnCompleteListener(task -> {
                 });
@@ -388,13 +388,13 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
                         // The view with id buttonDecline serves as the single "Ok" button, and
                         // buttonAccept is hidden.
-                        TextView btnAccept = dialogView.findViewById(R.id.buttonDecline);
-                        TextView btnDecline = dialogView.findViewById(R.id.buttonAccept);
-                        btnDecline.setVisibility(View.GONE);
-                        btnAccept.setText("Ok");
+                        TextView buttonDecline = dialogView.findViewById(R.id.buttonDecline);
+                        TextView buttonAccept = dialogView.findViewById(R.id.buttonAccept);
+                        buttonAccept.setVisibility(View.GONE);
+                        buttonDecline.setText("Ok");
                         dialogTitle.setText("Fake Location");
                         textviewTitle.setText("A Mock location has been detected. Please disable mock location and use real location to continue using web punch function.");
-                        btnAccept.setOnClickListener(new View.OnClickListener() {
+                        buttonDecline.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
@@ -413,13 +413,13 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     alertDialog.show();
                     TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
                     TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
-                    TextView btnAccept = dialogView.findViewById(R.id.buttonDecline);
-                    TextView btnDecline = dialogView.findViewById(R.id.buttonAccept);
-                    btnDecline.setVisibility(View.GONE);
-                    btnAccept.setText("Ok");
+                    TextView buttonDecline = dialogView.findViewById(R.id.buttonDecline);
+                    TextView buttonAccept = dialogView.findViewById(R.id.buttonAccept);
+                    buttonAccept.setVisibility(View.GONE);
+                    buttonDecline.setText("Ok");
                     dialogTitle.setText("Fake Location");
                     textviewTitle.setText("A Mock location has been detected. Please disable mock location and use real location to continue using web punch function.");
-                    btnAccept.setOnClickListener(new View.OnClickListener() {
+                    buttonDecline.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -487,14 +487,14 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
         // Profile and GeoPermit settings come from the cached "MenuList" response in the local
         // database.
-        JSONObject menuStr = new JSONObject();
+        JSONObject menu = new JSONObject();
         try {
-            menuStr = new JSONObject(db.getApiResponse("MenuList"));
-            if (menuStr.has("GeoPermit")) {
+            menu = new JSONObject(db.getApiResponse("MenuList"));
+            if (menu.has("GeoPermit")) {
                 Gson gson = new Gson();
-                Type quizType = new TypeToken<GeoPermitModel>() {
+                Type geoPermitType = new TypeToken<GeoPermitModel>() {
                 }.getType();
-                geoPermitModel = gson.fromJson(menuStr.optJSONObject("GeoPermit").toString(), quizType);
+                geoPermitModel = gson.fromJson(menu.optJSONObject("GeoPermit").toString(), geoPermitType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -505,9 +505,9 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         } else {
             rl_selfiePic.setVisibility(View.GONE);
         }
-        String name = menuStr.optString("Name");
+        String name = menu.optString("Name");
         uName.setText(name);
-        String designation = menuStr.optString("Designation");
+        String designation = menu.optString("Designation");
         Pref.setStringValue(this, "Designation", designation);
         uDepartment.setText(Pref.getStringValue(getApplicationContext(), "employeeCode", "") + "/" + designation);
         // Only re-arms the server address lookup; the next fix or field tap does the lookup.
@@ -742,15 +742,15 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         // and that thumbnail is all that is processed here.
         if (requestCode == CAMERA_REQUESTS && resultCode == RESULT_OK) {
             Bitmap thumbnailBitmap = (Bitmap) data.getExtras().get("data");
-            final Bitmap finalDataa;
+            final Bitmap rotatedBitmap;
             MlFaceDetection mlFaceDetection = new MlFaceDetection();
             final int rotationDegree;
             data.getData();
             try {
                 rotationDegree = mlFaceDetection.getRotationCompensation(this, true);
-                finalDataa = fixOrientation(thumbnailBitmap, rotationDegree);
+                rotatedBitmap = fixOrientation(thumbnailBitmap, rotationDegree);
                 // Arguments are height then width, so the result is 360 wide by 480 high.
-                final Bitmap bitmap = getResizedBitmap(finalDataa, 480, 360);
+                final Bitmap bitmap = getResizedBitmap(rotatedBitmap, 480, 360);
                 String scaledfilePath = mlFaceDetection.saveBitmapToFile(this, bitmap);
                 int degree = mlFaceDetection.getRotationDegree(this, scaledfilePath);
                 mlFaceDetection.getFace(bitmap, degree, new OnSuccessListener<List<Face>>() {
@@ -760,7 +760,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         // Only a selfie with exactly one face is accepted. Zero or several faces
                         // re-enable the buttons and offer a retry.
                         if (faces.size() == 1) {
-                            OfflineFormActivity.this.bitmap = finalDataa;
+                            OfflineFormActivity.this.bitmap = rotatedBitmap;
                             //converting the upright image bitmap into base64String
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             OfflineFormActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -787,7 +787,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             }
                             try {
                                 FileOutputStream fos = new FileOutputStream(image);
-                                finalDataa.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                                 fos.flush();
                                 fos.close();
                             } catch (Exception e) {
@@ -1004,10 +1004,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      */
     boolean geofencing() {
         Gson gson = new Gson();
-        Type quizType = new TypeToken<List<LocationListModel>>() {
+        Type locationListType = new TypeToken<List<LocationListModel>>() {
         }.getType();
         if (db.getKey("GetLocationList")) {
-            List<LocationListModel> locationListModels = gson.fromJson(db.getApiResponse("GetLocationList"), quizType);
+            List<LocationListModel> locationListModels = gson.fromJson(db.getApiResponse("GetLocationList"), locationListType);
 
             if (locationListModels != null && locationListModels.size() > 0) {
                 for (LocationListModel locationListModel : locationListModels) {
@@ -1044,7 +1044,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         if (!Pref.getStringValue(getApplicationContext(), Const.latitude, "0.0").equalsIgnoreCase("")) {
             double currentLatitude = Double.parseDouble(Pref.getStringValue(getApplicationContext(), Const.latitude, "0.0"));
             double currentLongitude = Double.parseDouble(Pref.getStringValue(getApplicationContext(), Const.longitude, "0.0"));
-            double d = doubble(currentLatitude, currentLongitude, lat2, lon2);
+            double d = haversineMeters(currentLatitude, currentLongitude, lat2, lon2);
             // Both branches drop the fraction. For example, d = 1234.56 gives log10 about 3.09, so
             // the else branch runs: "1234" becomes 1234 / 1000 * 1000 = 1234.0. d = 87.4 gives
             // 87.0 from the first branch.
@@ -1071,7 +1071,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      * Haversine distance in meters on a 6,371,000 m sphere. For example, 0.001 degrees of latitude
      * gives about 111.2 m. The result is narrowed to float before it is returned.
      */
-    private double doubble(double currentLatitude, double currentLongitude, double lat2, double lon2) {
+    private double haversineMeters(double currentLatitude, double currentLongitude, double lat2, double lon2) {
         // haversine distance
         double earthRadius = 6371000; //meters
         double dLat = Math.toRadians(lat2 - currentLatitude);
@@ -1510,12 +1510,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      * message with what = 1, and the address is "" when nothing was found or an IOException
      * occurred.
      */
-    public static void geocode(final String lati, final String longi, final Context contextt, final Handler handler) {
+    public static void geocode(final String lati, final String longi, final Context context, final Handler handler) {
         new Thread() {
             @Override
             public void run() {
                 String locationAddress = null;
-                Geocoder geocoder = new Geocoder(contextt, Locale.ENGLISH);
+                Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
                 try {
                     // Asks for at most one result. Locale.ENGLISH makes the address lines come
                     // back in English.
