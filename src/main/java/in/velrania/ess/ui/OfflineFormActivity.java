@@ -151,7 +151,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     @BindView(R.id.punch_time)
     EditText punchTime;
     @BindView(R.id.in)
-    RelativeLayout in_2;
+    RelativeLayout inLayout;
     @BindView(R.id.remarks)
     EditText remarks;
     @BindView(R.id.toolbar)
@@ -523,7 +523,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
         spinner.setOnItemSelectedListener(this);
 
-        in_2.setOnClickListener(view -> {
+        inLayout.setOnClickListener(view -> {
             // Remarks may be empty only for the "Work From Office" punch type.
             if (!punchTypeStr.equalsIgnoreCase("Work From Office") && remarks.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Enter remarks", Toast.LENGTH_SHORT).show();
@@ -542,7 +542,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         // Both buttons are disabled so a second tap cannot send a duplicate punch.
                         // They are re-enabled by onResume, by a failed response or face upload, or
                         // by a rejected face match.
-                        in_2.setEnabled(false);
+                        inLayout.setEnabled(false);
                         out.setEnabled(false);
 
                         if (Utils.isOnline(this)) {
@@ -605,7 +605,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             if (!geofencing())
                                 return;
 
-                        in_2.setEnabled(false);
+                        inLayout.setEnabled(false);
                         out.setEnabled(false);
                         if (Utils.isOnline(this)) {
 
@@ -800,7 +800,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             iv_pic.setImageBitmap(bitmap);
                             updateFile(image);
                         } else {
-                            in_2.setEnabled(true);
+                            inLayout.setEnabled(true);
                             out.setEnabled(true);
                             AlertDialog.Builder builder = new AlertDialog.Builder(OfflineFormActivity.this);
                             builder.setTitle("ERROR !!");
@@ -1218,7 +1218,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         checkRunTimePermission();
         initTracker(this);
         startTimer();
-        in_2.setEnabled(true);
+        inLayout.setEnabled(true);
         out.setEnabled(true);
         if (Utils.isOnline(this)) {
             title.setText("ONLINE WEB PUNCH");
@@ -1411,7 +1411,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
             getlocationAPI = true;
             if (!latitude.isEmpty() && !longitude.isEmpty()) {
                 geocode(latitude, longitude, getApplication(), new GeocoderHandler());
-                in_2.setEnabled(true);
+                inLayout.setEnabled(true);
                 out.setEnabled(true);
             }
 
@@ -1438,7 +1438,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         }
                     } else {
                         Utils.tostMessage(getApplicationContext(), response.getString("Message"), true);
-                        in_2.setEnabled(true);
+                        inLayout.setEnabled(true);
                         out.setEnabled(true);
                     }
                 } catch (JSONException e) {
@@ -1446,12 +1446,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 }
             } else {
                 db.deleteOfflineData();
-                in_2.setEnabled(true);
+                inLayout.setEnabled(true);
                 out.setEnabled(true);
             }
 
         } else if (Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.FAIL) {
-            in_2.setEnabled(true);
+            inLayout.setEnabled(true);
             out.setEnabled(true);
             db.updateofflinedata("1", "0");
 
@@ -1739,13 +1739,13 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
                         } else {
                             Toast.makeText(getApplicationContext(), status.getStatus_message(), Toast.LENGTH_LONG).show();
-                            in_2.setEnabled(true);
+                            inLayout.setEnabled(true);
                             out.setEnabled(true);
                         }
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
-                        in_2.setEnabled(true);
+                        inLayout.setEnabled(true);
                         out.setEnabled(true);
                     }
                     Log.e("d", response.toString());
@@ -1755,7 +1755,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 public void onFailure(Call<Codebeautify> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                     progressBar.hide();
-                    in_2.setEnabled(true);
+                    inLayout.setEnabled(true);
                     out.setEnabled(true);
 
                 }
@@ -1763,7 +1763,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         } catch (Exception e) {
             progressBar.hide();
             Toast.makeText(this, "Please upload selfie", Toast.LENGTH_SHORT).show();
-            in_2.setEnabled(true);
+            inLayout.setEnabled(true);
             out.setEnabled(true);
         }
 

@@ -43,7 +43,7 @@ public class OfflineFormActivity_ViewBinding implements Unbinder {
     target.punchTime = Utils.findRequiredViewAsType(source, R.id.punch_time, "field 'punchTime'", EditText.class);
     target.edtLocation = Utils.findRequiredViewAsType(source, R.id.location, "field 'edtLocation'", EditText.class);
     target.remarks = Utils.findRequiredViewAsType(source, R.id.remarks, "field 'remarks'", EditText.class);
-    target.in_2 = Utils.findRequiredViewAsType(source, R.id.in, "field 'in'", RelativeLayout.class);
+    target.inLayout = Utils.findRequiredViewAsType(source, R.id.in, "field 'in'", RelativeLayout.class);
     target.out = Utils.findRequiredViewAsType(source, R.id.out, "field 'out'", RelativeLayout.class);
     target.rl_selfiePic = Utils.findRequiredViewAsType(source, R.id.rl_selfiePic, "field 'rl_selfiePic'", LinearLayout.class);
     target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", CircleImageView.class);
@@ -69,7 +69,7 @@ public class OfflineFormActivity_ViewBinding implements Unbinder {
     target.punchTime = null;
     target.edtLocation = null;
     target.remarks = null;
-    target.in_2 = null;
+    target.inLayout = null;
     target.out = null;
     target.rl_selfiePic = null;
     target.iv_pic = null;
