@@ -658,12 +658,12 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
     }
 
     /**
-     * position 1 submits a punch with obj as its in/out mode, and position 2 requests an address
-     * for latlng, where obj is not used. Offline, both only show a toast.
+     * requestType 1 submits a punch with inOutMode as its in/out mode, and requestType 2 requests
+     * an address for latlng, where inOutMode is not used. Offline, both only show a toast.
      */
-    public void callAPi(int position, int obj, String latlng) {
+    public void callAPi(int requestType, int inOutMode, String latlng) {
         if (Utils.isOnline(this)) {
-            if (position == 1) {
+            if (requestType == 1) {
                 Utils.showProgress(AdminWebPunchActivity.this);
 
                 // The API client is created on first use and reused for later calls.
@@ -675,9 +675,9 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                 try {
                  jsonObject.put("CompanyID", Pref.getIntValue(getApplicationContext(), "companyID", 0));
                   jsonObject.put("EmployeeCode", code.getText().toString());
-                   // obj is the in/out mode: 1 for In and 2 for Out, as passed by the click
+                   // inOutMode is 1 for In and 2 for Out, as passed by the click
                    // handlers.
-                   jsonObject.put("InOutMode", obj);
+                   jsonObject.put("InOutMode", inOutMode);
                    jsonObject.put("PunchMode", 1);
                     jsonObject.put("PunchTime", mPunchTime);
 
@@ -697,7 +697,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                 // A single punch is wrapped in a one-element array because it goes to the bulk
                 // insert endpoint.
                 loginAPI.InsertWebPunch(Const.InsertWebPunch_Bulk, jsonArray.toString());
-            } else if (position == 2) {
+            } else if (requestType == 2) {
                 if (loginAPI == null) {
                     loginAPI = new LoginAPI(AdminWebPunchActivity.this, this);
                 }
@@ -753,29 +753,29 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
      * only the first failing one sets its error.
      */
     public boolean validation() {
-        boolean b = false;
+        boolean invalid = false;
         if (uName.getText().toString().trim().equalsIgnoreCase(""))
 
         {
-            b = true;
+            invalid = true;
             uName.setError(getResources().getString(R.string.enter_name));
         } else if (code.getText().toString().trim().equalsIgnoreCase("")) {
-            b = true;
+            invalid = true;
             code.setError(getResources().getString(R.string.enter_code));
         } else if (uDepartment.getText().toString().equalsIgnoreCase("")) {
-            b = true;
+            invalid = true;
             uDepartment.setError(getResources().getString(R.string.enter_department));
         } else if (punchTime.getText().toString().equalsIgnoreCase("")) {
-            b = true;
+            invalid = true;
             punchTime.setError(getResources().getString(R.string.punch_time));
         } else if (latitude.equalsIgnoreCase("") || longitude.equalsIgnoreCase("")) {
-            b = true;
+            invalid = true;
             edtLocation.setError(getResources().getString(R.string.msg_enablegps));
         } else if (remarks.getText().toString().trim().equalsIgnoreCase("")) {
-            b = true;
+            invalid = true;
             remarks.setError(getResources().getString(R.string.enter_remarks));
         } else if (Pref.getBooleanValue(getApplicationContext(), "SelfieMode", false) && base64.length() < 10) {
-            b = true;
+            invalid = true;
             Utils.tostMessage(getApplicationContext(), getResources().getString(R.string.set_selfie), false);
         }
 
@@ -784,7 +784,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         // exist.
         if (Utils.isOnline(this)) {
             if (edtLocation.getText().toString().trim().equalsIgnoreCase("")) {
-                b = true;
+                invalid = true;
                 edtLocation.setError(getResources().getString(R.string.msg_enablegps));
 
                 if (!latitude.isEmpty() && !longitude.isEmpty()) {
@@ -797,11 +797,11 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
             }
         }
 
-        return b;
+        return invalid;
     }
 
     @Override
-    public void onResponse(String from, Const.API_RESULT result, Integer position, JSONObject object) {
+    public void onResponse(String from, Const.API_RESULT result, Integer statusCode, JSONObject object) {
         Utils.dismissProgress();
         // An address reply is accepted only when its source key equals the current "lat,lng"
         // string. A reply for coordinates that have changed or been cleared since the request no
@@ -813,13 +813,13 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                 // Only the first geocoding result is used, and an empty formatted_address leaves
                 // the location field unchanged.
                 if (jsonArray.opt(0) != null) {
-                    JSONObject jsonObbject = (JSONObject) jsonArray.opt(0);
-                    locationAddress = jsonObbject.optString("formatted_address");
+                    JSONObject firstResult = (JSONObject) jsonArray.opt(0);
+                    locationAddress = firstResult.optString("formatted_address");
                     if (!locationAddress.isEmpty())
                         edtLocation.setText(locationAddress);
                 }
             }
-        } else if (position == 1 && from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+        } else if (statusCode == 1 && from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             // calAPI is set only by the In/Out click handlers, so true means this screen's own
             // punch was answered; Status 1 means it was recorded.
             if (calAPI) {
