@@ -136,7 +136,7 @@ public abstract class ABaseActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onResponse(String TAG, Const.API_RESULT result, Integer response, JSONObject jObj) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
 
     }
 

@@ -1378,7 +1378,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     }
 
     @Override
-    public void onResponse(String Tag, Const.API_RESULT api_result, Integer totalTask, JSONObject response) {
+    public void onResponse(String Tag, Const.API_RESULT api_result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
         // Address lookups are matched by their tag, which is the "lat,long" string passed to
         // getAddress. Setting getlocationAPI back to true allows the next lookup.
@@ -1415,7 +1415,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 out.setEnabled(true);
             }
 
-        } else if (totalTask == 1 && Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.SUCCESS) {
+        } else if (statusCode == 1 && Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.SUCCESS) {
             Log.e("Response", response.toString());
 
             // calAPI is set before every live punch. When it is false, the response is treated as

@@ -103,14 +103,14 @@ public class WebPunchLogsActivity extends ABaseActivity implements BaseActivity.
     }
 
     @Override
-    public void onResponse(String message, Const.API_RESULT status, Integer tag, JSONObject result) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
-        if (tag == 1 && message == Const.InsertWebPunch_Bulk && status == Const.API_RESULT.SUCCESS) {
-            if (result.optString("Status").equalsIgnoreCase("2")) {
-                Utils.showDiloag(this, result.optString("Message"));
+        if (statusCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+            if (response.optString("Status").equalsIgnoreCase("2")) {
+                Utils.showDiloag(this, response.optString("Message"));
             }
             db.deleteOfflineData();
-        } else if (message == Const.InsertWebPunch_Bulk && status == Const.API_RESULT.FAIL) {
+        } else if (apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.FAIL) {
             db.updateofflinedata("1", "0");
         }
     }
