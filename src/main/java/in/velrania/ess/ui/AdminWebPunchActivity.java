@@ -158,7 +158,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         ButterKnife.bind(this);
         Utils.addActivities("AdminWebPunchActivity", this);
         // Status bar colouring needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
@@ -173,7 +173,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 IMEINo = Settings.Secure.getString(getApplicationContext().
                         getContentResolver(), Settings.Secure.ANDROID_ID);
             } else
@@ -316,7 +316,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         btn_takepic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     checkCameraHardware(getApplicationContext());
                 } else {
                     showCamera();
@@ -899,7 +899,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             requestPermission();
         else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 IMEINo = Settings.Secure.getString(getApplicationContext().
                         getContentResolver(), Settings.Secure.ANDROID_ID);
             } else
@@ -927,7 +927,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
             case REQUEST_PERMISSIONS:
                 // On denial, IMEINo keeps the ANDROID_ID value set in checkPermission().
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         IMEINo = Settings.Secure.getString(getApplicationContext().
                                 getContentResolver(), Settings.Secure.ANDROID_ID);
                     } else

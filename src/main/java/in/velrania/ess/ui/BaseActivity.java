@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static boolean isMockLocation(Location location) {
-        if (Build.VERSION.SDK_INT >= 18 && location != null && location.isFromMockProvider()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location != null && location.isFromMockProvider()) {
             return true;
         } else {
             return false;

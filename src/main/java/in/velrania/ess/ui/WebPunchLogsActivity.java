@@ -54,7 +54,7 @@ public class WebPunchLogsActivity extends ABaseActivity implements BaseActivity.
         ButterKnife.bind(this);
         Utils.addActivities("WebPunchLogsActivity", this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorAccent));
