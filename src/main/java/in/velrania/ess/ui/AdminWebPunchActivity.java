@@ -392,8 +392,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeFile(pathImage, bmOptions);
+            Bitmap bitmap = BitmapFactory.decodeFile(pathImage, bmOptions);
             // The decoded image is re-encoded as JPEG at quality 100. Its Base64 form becomes the
             // SelfiePic value and is also stored with offline punches.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);

@@ -731,8 +731,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         matrix.postScale(scaleWidth, scaleHeight);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     @Override
@@ -847,8 +846,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Returns the string form of the new MediaStore entry's URI; the title is always "Title".
-        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return path;
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
     }
 
     /**
@@ -1081,9 +1079,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(currentLatitude)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        float dist = (float) (earthRadius * c);
-
-        return dist;
+        return (float) (earthRadius * c);
     }
 
     // google map
