@@ -288,7 +288,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
                                         TIME_FORMAT
                                     )
                                 }
-                                sleep(1000.toLong()) // interval of thread
+                                sleep(1000L) // interval of thread
                             }
                         }
                     } catch (e: InterruptedException) {
