@@ -347,7 +347,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
         }
 
 
-        private fun InsertWebPunchBulk(i: Int) {
+        private fun InsertWebPunchBulk(inOutMode: Int) {
             Utils.showProgress(requireActivity())
 
             val arr = JSONArray()
@@ -357,7 +357,7 @@ class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
             try {
                 obj.put("CompanyID", data?.getString("companyID"))
                 obj.put("EmployeeCode", data?.getString("EmployeeCode"))
-                obj.put("InOutMode", i)
+                obj.put("InOutMode", inOutMode)
                 obj.put("Address", binding.location.text)
                 obj.put("PunchMode", 1)
                 obj.put("CaptureMode", 2)
