@@ -44,7 +44,7 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
     ImageView velraNiaLogo;
     NetworkChangeReceiver networkChangeReceiver;
     public static boolean isOnlineExecute;
-    private final static int CHECK_NETWORK = 101;
+    private final static int LOCATION_PERMISSION_REQUEST = 101;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
         }
 
         if (jsonObject != null && jsonObject.optJSONArray("QuickLinkList") != null) {
-            Type foo = new TypeToken<List<FooterMenuList>>() {
+            Type quickLinkListType = new TypeToken<List<FooterMenuList>>() {
             }.getType();
-            quicklist = gson.fromJson(jsonObject.optJSONArray("QuickLinkList").toString(), foo);
+            quicklist = gson.fromJson(jsonObject.optJSONArray("QuickLinkList").toString(), quickLinkListType);
         }
         if(Pref.getBooleanValue(getApplicationContext(),"AllowOfflinePunch",false)){
             punch.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
     private void requestStoragePermission() {
         ActivityCompat.requestPermissions(PunchOfflineActivity.this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                CHECK_NETWORK);
+                LOCATION_PERMISSION_REQUEST);
     }
     @Override
     public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
@@ -167,20 +167,20 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
             Utils.closeAllScreens();
         }
     }
-    private void updateUI(Location currentLatLng) {
-        Pref.setStringValue(PunchOfflineActivity.this, Const.latitude, String.valueOf(currentLatLng.getLatitude()));
-        Pref.setStringValue(PunchOfflineActivity.this, Const.longitude, String.valueOf(currentLatLng.getLongitude()));
+    private void updateUI(Location location) {
+        Pref.setStringValue(PunchOfflineActivity.this, Const.latitude, String.valueOf(location.getLatitude()));
+        Pref.setStringValue(PunchOfflineActivity.this, Const.longitude, String.valueOf(location.getLongitude()));
     }
 
     private void requestLocationPermission() {
         ActivityCompat.requestPermissions(PunchOfflineActivity.this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                CHECK_NETWORK);
+                LOCATION_PERMISSION_REQUEST);
     }
 
     @Override
-    public void currentLocation(Location currentLatLng) {
-        updateUI(currentLatLng);
+    public void currentLocation(Location location) {
+        updateUI(location);
     }
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
