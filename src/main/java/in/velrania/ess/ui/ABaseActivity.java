@@ -100,10 +100,10 @@ public abstract class ABaseActivity extends BaseActivity implements ResponseList
      * Returns the first address line plus a trailing space, or a fallback, e.g. (12.5, 77.25)
      * gives "Unknown Location(12.5, 77.25)".
      */
-    private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
+    private String getCompleteAddressString(double latitude, double longitude) {
         String strAdd = "";
         try {
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null) {
                 // An empty list makes get(0) throw, and the catch below turns that into the
                 // fallback text.
@@ -120,12 +120,12 @@ public abstract class ABaseActivity extends BaseActivity implements ResponseList
                 Log.w("My Current loction address", strReturnedAddress.toString());
             } else {
                 Log.w("My Current loction address", "No Address returned!");
-                strAdd = "Unknown Location(" + LATITUDE + ", " + LONGITUDE + ")";
+                strAdd = "Unknown Location(" + latitude + ", " + longitude + ")";
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("My Current loction address", "Canont get Address!");
-            strAdd = "Unknown Location(" + LATITUDE + ", " + LONGITUDE + ")";
+            strAdd = "Unknown Location(" + latitude + ", " + longitude + ")";
         }
         return strAdd;
     }
