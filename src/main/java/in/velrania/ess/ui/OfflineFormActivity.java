@@ -1592,7 +1592,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     public void onResponse(String response) {
                         try {
                             Log.e("dd", response);
-                            JSONObject result = new JSONObject(response.toString());
+                            JSONObject result = new JSONObject(response);
                             JSONArray jsonArray = result.getJSONArray("List");
                             lists = new ArrayList<>();
                             int setDefaultSelection = 0;
