@@ -1374,11 +1374,11 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     }
 
     @Override
-    public void onResponse(String Tag, Const.API_RESULT api_result, Integer statusCode, JSONObject response) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
         // Address lookups are matched by their tag, which is the "lat,long" string passed to
         // getAddress. Setting getlocationAPI back to true allows the next lookup.
-        if (Tag.equalsIgnoreCase(templatlong) && api_result == Const.API_RESULT.SUCCESS) {
+        if (tag.equalsIgnoreCase(templatlong) && result == Const.API_RESULT.SUCCESS) {
             getlocationAPI = true;
             if (response != null) {
                 try {
@@ -1403,7 +1403,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 }
             }
 
-        } else if (Tag.equalsIgnoreCase(templatlong) && response == null && api_result == Const.API_RESULT.FAIL) {
+        } else if (tag.equalsIgnoreCase(templatlong) && response == null && result == Const.API_RESULT.FAIL) {
             getlocationAPI = true;
             if (!latitude.isEmpty() && !longitude.isEmpty()) {
                 geocode(latitude, longitude, getApplication(), new GeocoderHandler());
@@ -1411,7 +1411,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 out.setEnabled(true);
             }
 
-        } else if (statusCode == 1 && Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.SUCCESS) {
+        } else if (statusCode == 1 && tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             Log.e("Response", response.toString());
 
             // calAPI is set before every live punch. When it is false, the response is treated as
@@ -1446,7 +1446,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 out.setEnabled(true);
             }
 
-        } else if (Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.FAIL) {
+        } else if (tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.FAIL) {
             inLayout.setEnabled(true);
             out.setEnabled(true);
             db.updateofflinedata("1", "0");
