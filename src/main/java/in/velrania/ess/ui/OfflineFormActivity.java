@@ -138,7 +138,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-public class OfflineFormActivity<T> extends ABaseActivity implements ResponseListener, BaseActivity.AppLocListener, AdapterView.OnItemSelectedListener
+public class OfflineFormActivity extends ABaseActivity implements ResponseListener, BaseActivity.AppLocListener, AdapterView.OnItemSelectedListener
         , OnMapReadyCallback {
     @BindView(R.id.name)
     EditText uName;
