@@ -77,7 +77,7 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    checkStoragePermission();
+                    checkLocationPermission();
                 } else {
                     boolean isAccessed = false;
                     for (int i = 0; i < quicklist.size(); i++) {
@@ -114,7 +114,7 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
         }
     }
 
-    public void checkStoragePermission() {
+    public void checkLocationPermission() {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
