@@ -138,7 +138,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-public class OfflineFormActivity<T> extends ABaseActivity implements ResponseListener, BaseActivity.AppLocListener, AdapterView.OnItemSelectedListener
+public class OfflineFormActivity extends ABaseActivity implements ResponseListener, BaseActivity.AppLocListener, AdapterView.OnItemSelectedListener
         , OnMapReadyCallback {
     @BindView(R.id.name)
     EditText uName;
@@ -151,7 +151,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     @BindView(R.id.punch_time)
     EditText punchTime;
     @BindView(R.id.in)
-    RelativeLayout in_2;
+    RelativeLayout inLayout;
     @BindView(R.id.remarks)
     EditText remarks;
     @BindView(R.id.toolbar)
@@ -266,10 +266,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     void askRatings() {
         ReviewManager manager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener(request1 -> {
-            if (request1.isSuccessful()) {
+        request.addOnCompleteListener(completedRequest -> {
+            if (completedRequest.isSuccessful()) {
                 // We got the ReviewInfo object
-                ReviewInfo reviewInfo = request1.getResult();
+                ReviewInfo reviewInfo = completedRequest.getResult();
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
                 flow.addOnCompleteListener(task -> {
                 });
@@ -384,17 +384,17 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         builder.setCancelable(false);
                         alertDialog = builder.create();
                         alertDialog.show();
-                        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-                        TextView textviewTitle = (TextView) dialogView.findViewById(R.id.textviewTitle);
+                        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+                        TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
                         // The view with id buttonDecline serves as the single "Ok" button, and
                         // buttonAccept is hidden.
-                        TextView btnAccept = (TextView) dialogView.findViewById(R.id.buttonDecline);
-                        TextView btnDecline = (TextView) dialogView.findViewById(R.id.buttonAccept);
-                        btnDecline.setVisibility(View.GONE);
-                        btnAccept.setText("Ok");
+                        TextView buttonDecline = dialogView.findViewById(R.id.buttonDecline);
+                        TextView buttonAccept = dialogView.findViewById(R.id.buttonAccept);
+                        buttonAccept.setVisibility(View.GONE);
+                        buttonDecline.setText("Ok");
                         dialogTitle.setText("Fake Location");
                         textviewTitle.setText("A Mock location has been detected. Please disable mock location and use real location to continue using web punch function.");
-                        btnAccept.setOnClickListener(new View.OnClickListener() {
+                        buttonDecline.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
@@ -411,15 +411,15 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     builder.setCancelable(false);
                     alertDialog = builder.create();
                     alertDialog.show();
-                    TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-                    TextView textviewTitle = (TextView) dialogView.findViewById(R.id.textviewTitle);
-                    TextView btnAccept = (TextView) dialogView.findViewById(R.id.buttonDecline);
-                    TextView btnDecline = (TextView) dialogView.findViewById(R.id.buttonAccept);
-                    btnDecline.setVisibility(View.GONE);
-                    btnAccept.setText("Ok");
+                    TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+                    TextView textviewTitle = dialogView.findViewById(R.id.textviewTitle);
+                    TextView buttonDecline = dialogView.findViewById(R.id.buttonDecline);
+                    TextView buttonAccept = dialogView.findViewById(R.id.buttonAccept);
+                    buttonAccept.setVisibility(View.GONE);
+                    buttonDecline.setText("Ok");
                     dialogTitle.setText("Fake Location");
                     textviewTitle.setText("A Mock location has been detected. Please disable mock location and use real location to continue using web punch function.");
-                    btnAccept.setOnClickListener(new View.OnClickListener() {
+                    buttonDecline.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -487,14 +487,14 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
         // Profile and GeoPermit settings come from the cached "MenuList" response in the local
         // database.
-        JSONObject menuStr = new JSONObject();
+        JSONObject menu = new JSONObject();
         try {
-            menuStr = new JSONObject(db.getApiResponse("MenuList"));
-            if (menuStr.has("GeoPermit")) {
+            menu = new JSONObject(db.getApiResponse("MenuList"));
+            if (menu.has("GeoPermit")) {
                 Gson gson = new Gson();
-                Type quizType = new TypeToken<GeoPermitModel>() {
+                Type geoPermitType = new TypeToken<GeoPermitModel>() {
                 }.getType();
-                geoPermitModel = gson.fromJson(menuStr.optJSONObject("GeoPermit").toString(), quizType);
+                geoPermitModel = gson.fromJson(menu.optJSONObject("GeoPermit").toString(), geoPermitType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -505,9 +505,9 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         } else {
             rl_selfiePic.setVisibility(View.GONE);
         }
-        String name = menuStr.optString("Name");
+        String name = menu.optString("Name");
         uName.setText(name);
-        String designation = menuStr.optString("Designation");
+        String designation = menu.optString("Designation");
         Pref.setStringValue(this, "Designation", designation);
         uDepartment.setText(Pref.getStringValue(getApplicationContext(), "employeeCode", "") + "/" + designation);
         // Only re-arms the server address lookup; the next fix or field tap does the lookup.
@@ -523,7 +523,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
         spinner.setOnItemSelectedListener(this);
 
-        in_2.setOnClickListener(view -> {
+        inLayout.setOnClickListener(view -> {
             // Remarks may be empty only for the "Work From Office" punch type.
             if (!punchTypeStr.equalsIgnoreCase("Work From Office") && remarks.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Enter remarks", Toast.LENGTH_SHORT).show();
@@ -542,7 +542,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         // Both buttons are disabled so a second tap cannot send a duplicate punch.
                         // They are re-enabled by onResume, by a failed response or face upload, or
                         // by a rejected face match.
-                        in_2.setEnabled(false);
+                        inLayout.setEnabled(false);
                         out.setEnabled(false);
 
                         if (Utils.isOnline(this)) {
@@ -605,7 +605,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             if (!geofencing())
                                 return;
 
-                        in_2.setEnabled(false);
+                        inLayout.setEnabled(false);
                         out.setEnabled(false);
                         if (Utils.isOnline(this)) {
 
@@ -731,8 +731,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         matrix.postScale(scaleWidth, scaleHeight);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     @Override
@@ -742,15 +741,15 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         // and that thumbnail is all that is processed here.
         if (requestCode == CAMERA_REQUESTS && resultCode == RESULT_OK) {
             Bitmap thumbnailBitmap = (Bitmap) data.getExtras().get("data");
-            final Bitmap finalDataa;
+            final Bitmap rotatedBitmap;
             MlFaceDetection mlFaceDetection = new MlFaceDetection();
             final int rotationDegree;
             data.getData();
             try {
                 rotationDegree = mlFaceDetection.getRotationCompensation(this, true);
-                finalDataa = fixOrientation(thumbnailBitmap, rotationDegree);
+                rotatedBitmap = fixOrientation(thumbnailBitmap, rotationDegree);
                 // Arguments are height then width, so the result is 360 wide by 480 high.
-                final Bitmap bitmap = getResizedBitmap(finalDataa, 480, 360);
+                final Bitmap bitmap = getResizedBitmap(rotatedBitmap, 480, 360);
                 String scaledfilePath = mlFaceDetection.saveBitmapToFile(this, bitmap);
                 int degree = mlFaceDetection.getRotationDegree(this, scaledfilePath);
                 mlFaceDetection.getFace(bitmap, degree, new OnSuccessListener<List<Face>>() {
@@ -760,7 +759,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         // Only a selfie with exactly one face is accepted. Zero or several faces
                         // re-enable the buttons and offer a retry.
                         if (faces.size() == 1) {
-                            OfflineFormActivity.this.bitmap = finalDataa;
+                            OfflineFormActivity.this.bitmap = rotatedBitmap;
                             //converting the upright image bitmap into base64String
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             OfflineFormActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -787,7 +786,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             }
                             try {
                                 FileOutputStream fos = new FileOutputStream(image);
-                                finalDataa.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                                 fos.flush();
                                 fos.close();
                             } catch (Exception e) {
@@ -800,7 +799,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                             iv_pic.setImageBitmap(bitmap);
                             updateFile(image);
                         } else {
-                            in_2.setEnabled(true);
+                            inLayout.setEnabled(true);
                             out.setEnabled(true);
                             AlertDialog.Builder builder = new AlertDialog.Builder(OfflineFormActivity.this);
                             builder.setTitle("ERROR !!");
@@ -847,8 +846,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Returns the string form of the new MediaStore entry's URI; the title is always "Title".
-        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return path;
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
     }
 
     /**
@@ -1004,10 +1002,10 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      */
     boolean geofencing() {
         Gson gson = new Gson();
-        Type quizType = new TypeToken<List<LocationListModel>>() {
+        Type locationListType = new TypeToken<List<LocationListModel>>() {
         }.getType();
         if (db.getKey("GetLocationList")) {
-            List<LocationListModel> locationListModels = gson.fromJson(db.getApiResponse("GetLocationList"), quizType);
+            List<LocationListModel> locationListModels = gson.fromJson(db.getApiResponse("GetLocationList"), locationListType);
 
             if (locationListModels != null && locationListModels.size() > 0) {
                 for (LocationListModel locationListModel : locationListModels) {
@@ -1044,7 +1042,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         if (!Pref.getStringValue(getApplicationContext(), Const.latitude, "0.0").equalsIgnoreCase("")) {
             double currentLatitude = Double.parseDouble(Pref.getStringValue(getApplicationContext(), Const.latitude, "0.0"));
             double currentLongitude = Double.parseDouble(Pref.getStringValue(getApplicationContext(), Const.longitude, "0.0"));
-            double d = doubble(currentLatitude, currentLongitude, lat2, lon2);
+            double d = haversineMeters(currentLatitude, currentLongitude, lat2, lon2);
             // Both branches drop the fraction. For example, d = 1234.56 gives log10 about 3.09, so
             // the else branch runs: "1234" becomes 1234 / 1000 * 1000 = 1234.0. d = 87.4 gives
             // 87.0 from the first branch.
@@ -1071,7 +1069,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      * Haversine distance in meters on a 6,371,000 m sphere. For example, 0.001 degrees of latitude
      * gives about 111.2 m. The result is narrowed to float before it is returned.
      */
-    private double doubble(double currentLatitude, double currentLongitude, double lat2, double lon2) {
+    private double haversineMeters(double currentLatitude, double currentLongitude, double lat2, double lon2) {
         // haversine distance
         double earthRadius = 6371000; //meters
         double dLat = Math.toRadians(lat2 - currentLatitude);
@@ -1081,9 +1079,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(currentLatitude)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        float dist = (float) (earthRadius * c);
-
-        return dist;
+        return (float) (earthRadius * c);
     }
 
     // google map
@@ -1218,7 +1214,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         checkRunTimePermission();
         initTracker(this);
         startTimer();
-        in_2.setEnabled(true);
+        inLayout.setEnabled(true);
         out.setEnabled(true);
         if (Utils.isOnline(this)) {
             title.setText("ONLINE WEB PUNCH");
@@ -1378,11 +1374,11 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
     }
 
     @Override
-    public void onResponse(String Tag, Const.API_RESULT api_result, Integer totalTask, JSONObject response) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer statusCode, JSONObject response) {
         Utils.dismissProgress();
         // Address lookups are matched by their tag, which is the "lat,long" string passed to
         // getAddress. Setting getlocationAPI back to true allows the next lookup.
-        if (Tag.equalsIgnoreCase(templatlong) && api_result == Const.API_RESULT.SUCCESS) {
+        if (tag.equalsIgnoreCase(templatlong) && result == Const.API_RESULT.SUCCESS) {
             getlocationAPI = true;
             if (response != null) {
                 try {
@@ -1407,15 +1403,15 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 }
             }
 
-        } else if (Tag.equalsIgnoreCase(templatlong) && response == null && api_result == Const.API_RESULT.FAIL) {
+        } else if (tag.equalsIgnoreCase(templatlong) && response == null && result == Const.API_RESULT.FAIL) {
             getlocationAPI = true;
             if (!latitude.isEmpty() && !longitude.isEmpty()) {
                 geocode(latitude, longitude, getApplication(), new GeocoderHandler());
-                in_2.setEnabled(true);
+                inLayout.setEnabled(true);
                 out.setEnabled(true);
             }
 
-        } else if (totalTask == 1 && Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.SUCCESS) {
+        } else if (statusCode == 1 && tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             Log.e("Response", response.toString());
 
             // calAPI is set before every live punch. When it is false, the response is treated as
@@ -1438,7 +1434,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                         }
                     } else {
                         Utils.tostMessage(getApplicationContext(), response.getString("Message"), true);
-                        in_2.setEnabled(true);
+                        inLayout.setEnabled(true);
                         out.setEnabled(true);
                     }
                 } catch (JSONException e) {
@@ -1446,12 +1442,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 }
             } else {
                 db.deleteOfflineData();
-                in_2.setEnabled(true);
+                inLayout.setEnabled(true);
                 out.setEnabled(true);
             }
 
-        } else if (Tag == Const.InsertWebPunch_Bulk && api_result == Const.API_RESULT.FAIL) {
-            in_2.setEnabled(true);
+        } else if (tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.FAIL) {
+            inLayout.setEnabled(true);
             out.setEnabled(true);
             db.updateofflinedata("1", "0");
 
@@ -1510,12 +1506,12 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
      * message with what = 1, and the address is "" when nothing was found or an IOException
      * occurred.
      */
-    public static void geocode(final String lati, final String longi, final Context contextt, final Handler handler) {
+    public static void geocode(final String lati, final String longi, final Context context, final Handler handler) {
         new Thread() {
             @Override
             public void run() {
                 String locationAddress = null;
-                Geocoder geocoder = new Geocoder(contextt, Locale.ENGLISH);
+                Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
                 try {
                     // Asks for at most one result. Locale.ENGLISH makes the address lines come
                     // back in English.
@@ -1596,7 +1592,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                     public void onResponse(String response) {
                         try {
                             Log.e("dd", response);
-                            JSONObject result = new JSONObject(response.toString());
+                            JSONObject result = new JSONObject(response);
                             JSONArray jsonArray = result.getJSONArray("List");
                             lists = new ArrayList<>();
                             int setDefaultSelection = 0;
@@ -1739,13 +1735,13 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
 
                         } else {
                             Toast.makeText(getApplicationContext(), status.getStatus_message(), Toast.LENGTH_LONG).show();
-                            in_2.setEnabled(true);
+                            inLayout.setEnabled(true);
                             out.setEnabled(true);
                         }
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
-                        in_2.setEnabled(true);
+                        inLayout.setEnabled(true);
                         out.setEnabled(true);
                     }
                     Log.e("d", response.toString());
@@ -1755,7 +1751,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
                 public void onFailure(Call<Codebeautify> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                     progressBar.hide();
-                    in_2.setEnabled(true);
+                    inLayout.setEnabled(true);
                     out.setEnabled(true);
 
                 }
@@ -1763,7 +1759,7 @@ public class OfflineFormActivity<T> extends ABaseActivity implements ResponseLis
         } catch (Exception e) {
             progressBar.hide();
             Toast.makeText(this, "Please upload selfie", Toast.LENGTH_SHORT).show();
-            in_2.setEnabled(true);
+            inLayout.setEnabled(true);
             out.setEnabled(true);
         }
 
