@@ -5,8 +5,8 @@ import in.velrania.ess.Utils.Const;
 import org.json.JSONObject;
 
 /**
- * Delivers a response as raw text, a result status, an Integer and the parsed JSON.
+ * Delivers the API method of a response, its result status, its result code and the parsed JSON.
  */
 public interface ResponseListener {
-    void onResponse(String sResponse, Const.API_RESULT success, Integer post, JSONObject response);
+    void onResponse(String method, Const.API_RESULT result, Integer code, JSONObject response);
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ScanQrCodeFragmentKt")
+
 package `in`.velrania.ess.ui
 
 import android.content.Context
@@ -45,6 +47,10 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+
+const val TIME_FORMAT = "HH:mm:ss"
+const val DATE_FORMAT = "EEE, dd/MM/yyyy"
+const val DATE_FORMAT_TIME_FORMAT = "dd/MM/yyyy HH:mm:ss"
 
 class ScanQrCodeFragment : Fragment(), ZBarScannerView.ResultHandler {
 
