@@ -136,7 +136,7 @@ public abstract class ABaseActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
 
     }
 

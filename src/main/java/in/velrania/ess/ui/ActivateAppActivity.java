@@ -163,7 +163,7 @@ public class ActivateAppActivity extends AppCompatActivity implements ResponseLi
     }
 
     @Override
-    public void onResponse(String tag, Const.API_RESULT result, Integer responsecode, JSONObject response) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
         if (tag.equals(Const.Generate_OTP) && result == Const.API_RESULT.SUCCESS) {
             try {

@@ -139,7 +139,7 @@ public class AddLocationActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onResponse(String url, Const.API_RESULT result, Integer responsecode, JSONObject jobj) {
+    public void onResponse(String url, Const.API_RESULT result, Integer responseCode, JSONObject jobj) {
         Utils.dismissProgress();
         if (url.equalsIgnoreCase(latitude + "," + longitude) && result == Const.API_RESULT.SUCCESS) {
             if (jobj != null && jobj.optJSONArray("results") != null && jobj.optJSONArray("results").opt(0) != null) {

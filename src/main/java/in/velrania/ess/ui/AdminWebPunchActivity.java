@@ -800,7 +800,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
     }
 
     @Override
-    public void onResponse(String from, Const.API_RESULT result, Integer statusCode, JSONObject object) {
+    public void onResponse(String from, Const.API_RESULT result, Integer responseCode, JSONObject object) {
         Utils.dismissProgress();
         // An address reply is accepted only when its source key equals the current "lat,lng"
         // string. A reply for coordinates that have changed or been cleared since the request no
@@ -818,7 +818,7 @@ public class AdminWebPunchActivity extends ABaseActivity implements ResponseList
                         edtLocation.setText(locationAddress);
                 }
             }
-        } else if (statusCode == 1 && from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+        } else if (responseCode == 1 && from == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             // calAPI is set only by the In/Out click handlers, so true means this screen's own
             // punch was answered; Status 1 means it was recorded.
             if (calAPI) {

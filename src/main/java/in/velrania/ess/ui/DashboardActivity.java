@@ -1261,9 +1261,9 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
     }
 
     @Override
-    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
-        if (statusCode == 1 && apiName == Const.checkversion && result == Const.API_RESULT.SUCCESS) {
+        if (responseCode == 1 && apiName == Const.checkversion && result == Const.API_RESULT.SUCCESS) {
             String[] appVersion = Pref.getStringValue(getApplicationContext(), "appVersion", "").split("\\.");
             String[] serverVersion = response.optString("Message").split("\\.");
 
@@ -1274,7 +1274,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             }
 
         } else if (apiName == Const.GEO_GetMappedlocations) {
-            if (statusCode == 1) {
+            if (responseCode == 1) {
                 if (response.has("List")) {
                     if (db.getKey("GetLocationList")) {
                         db.updateList("GetLocationList", response.optJSONArray("List").toString());
@@ -1290,7 +1290,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
 
         } else if (apiName == Const.checkversion && result == Const.API_RESULT.FAIL) {
 
-        } else if (statusCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+        } else if (responseCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             Log.e("Response", response.toString());
             if (response.optString("Status").equalsIgnoreCase("2")) {
                 Utils.showDiloag(this, response.optString("Message"));
@@ -1300,7 +1300,7 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
             Log.e("Response Failed", String.valueOf(response));
             db.updateofflinedata("1", "0");
         } else if (apiName == Const.Login_User) {
-            if (statusCode == 1) {
+            if (responseCode == 1) {
 
                 if (response.has("ProfilePicUrl")) {
                     String imgUrl = Pref.getStringValue(this, "BaseURL", "") + Const.mobile + response.optString("ProfilePicUrl");
@@ -1331,11 +1331,11 @@ public class DashboardActivity extends ABaseActivity implements MenuListAdapter.
                 }
 
 
-            } else if (statusCode == 3) {
+            } else if (responseCode == 3) {
                 Intent intent = new Intent(getApplicationContext(), ChangePasswordActivity.class);
                 startActivity(intent);
                 finish();
-            } else if (statusCode == 2) {
+            } else if (responseCode == 2) {
                 db.deleteMenuList("MenuList");
                 Intent myIntent = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(myIntent);

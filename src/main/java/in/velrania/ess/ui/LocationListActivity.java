@@ -151,7 +151,7 @@ public class LocationListActivity extends BaseActivity implements ResponseListen
         }
     }
     @Override
-    public void onResponse(String tag_json_obj, Const.API_RESULT result, Integer requestCode, JSONObject response) {
+    public void onResponse(String tag_json_obj, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         // On failure the list is emptied, and the note stays visible over an empty adapter.
         if(tag_json_obj == Const.GEO_GetMappedlocations && result == Const.API_RESULT.FAIL){
             locationlist.clear();
@@ -165,7 +165,7 @@ public class LocationListActivity extends BaseActivity implements ResponseListen
                 adapter = new LocationListAdapter(this, locationlist,  this);
             }
             location_list.setAdapter(adapter);
-        }else if (requestCode == 1 && tag_json_obj == Const.GEO_GetMappedlocations && result == Const.API_RESULT.SUCCESS) {
+        }else if (responseCode == 1 && tag_json_obj == Const.GEO_GetMappedlocations && result == Const.API_RESULT.SUCCESS) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<LocationListModel>>() {
             }.getType();

@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
     }
 
     @Override
-    public void onResponse(String tag, Const.API_RESULT result, Integer responsecode, JSONObject response) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         if (tag.equals(Const.checkversion) && result == Const.API_RESULT.SUCCESS) {
             // Only the major and minor parts have to match, as on the splash screen.
             String[] app = BuildConfig.VERSION_NAME.split("\\.");
@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
             }
             startActivity(new Intent(getApplicationContext(), DashboardActivity.class).putExtra("isSyncDatawithDB", "true"));
             finish();
-        } else if (tag.equals(Const.Login_User) && responsecode == 3) {
+        } else if (tag.equals(Const.Login_User) && responseCode == 3) {
             // The password must be changed first; ChangePasswordActivity reads these.
             Pref.setStringValue(getApplicationContext(), "employeeCode", employeeCode.getText().toString().trim());
             Pref.setIntValue(getApplicationContext(), "companyID", companyID());

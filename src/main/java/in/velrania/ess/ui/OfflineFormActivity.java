@@ -1374,7 +1374,7 @@ public class OfflineFormActivity extends ABaseActivity implements ResponseListen
     }
 
     @Override
-    public void onResponse(String tag, Const.API_RESULT result, Integer statusCode, JSONObject response) {
+    public void onResponse(String tag, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
         // Address lookups are matched by their tag, which is the "lat,long" string passed to
         // getAddress. Setting getlocationAPI back to true allows the next lookup.
@@ -1411,7 +1411,7 @@ public class OfflineFormActivity extends ABaseActivity implements ResponseListen
                 out.setEnabled(true);
             }
 
-        } else if (statusCode == 1 && tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+        } else if (responseCode == 1 && tag == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             Log.e("Response", response.toString());
 
             // calAPI is set before every live punch. When it is false, the response is treated as

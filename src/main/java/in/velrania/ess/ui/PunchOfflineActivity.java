@@ -143,8 +143,8 @@ public class PunchOfflineActivity extends ABaseActivity implements BaseActivity.
                 LOCATION_PERMISSION_REQUEST);
     }
     @Override
-    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
-        if (statusCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
+        if (responseCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             if (response.optString("Status").equalsIgnoreCase("2")) {
                 Utils.showDiloag(this, response.optString("Message"));
             }

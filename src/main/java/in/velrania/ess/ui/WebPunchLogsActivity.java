@@ -103,9 +103,9 @@ public class WebPunchLogsActivity extends ABaseActivity implements BaseActivity.
     }
 
     @Override
-    public void onResponse(String apiName, Const.API_RESULT result, Integer statusCode, JSONObject response) {
+    public void onResponse(String apiName, Const.API_RESULT result, Integer responseCode, JSONObject response) {
         Utils.dismissProgress();
-        if (statusCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
+        if (responseCode == 1 && apiName == Const.InsertWebPunch_Bulk && result == Const.API_RESULT.SUCCESS) {
             if (response.optString("Status").equalsIgnoreCase("2")) {
                 Utils.showDiloag(this, response.optString("Message"));
             }
